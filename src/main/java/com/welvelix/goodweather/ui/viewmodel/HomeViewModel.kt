@@ -1,0 +1,9 @@
+package com.welvelix.goodweather.ui.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Holds no state or logic.
+ */
+class HomeViewModel : ViewModel() {
+}
