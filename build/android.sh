@@ -39,3 +39,9 @@ if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml "
     -S src/main/res "${res_args[@]}" -I "$FRAMEWORK_RES" --extra-packages "$packages" -F "$T/resources.ap_"
   touch "$stamp"
 fi
+# A certificate for the stand-in servers' host names, trusted only by this build's JVMs (surefire's trust store).
+if [ ! -f "$T/stubs-tls.p12" ]; then
+  keytool -genkeypair -alias stubs -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=stubs" \
+    -ext "SAN=dns:weatherapi-test.example,dns:audio-files.example,dns:config.region-one.example,dns:config.region-two.example,dns:licensing.example,dns:localhost" \
+    -storetype PKCS12 -keystore "$T/stubs-tls.p12" -storepass changeit -keypass changeit >/dev/null
+fi
