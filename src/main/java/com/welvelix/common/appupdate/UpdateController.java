@@ -833,7 +833,7 @@ public class UpdateController {
         if (baseFolder == null) {
             baseFolder = context.getCacheDir();
         }
-        String folderPath = baseFolder.getAbsolutePath() + File.pathSeparator + "update_download";
+        String folderPath = baseFolder.getAbsolutePath() + File.separator + "update_download";
         return folderPath;
     }
     
