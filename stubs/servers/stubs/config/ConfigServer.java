@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -40,17 +41,20 @@ public final class ConfigServer {
     private static final String CONFIG_PATH = "/api/v1/config/";
     private static final String FILES_PATH = "/files/";
 
+    /**
+     * The root folder is a system property, shared by every class loader of the JVM (Robolectric may load this
+     * class more than once; only the first copy binds the port).
+     */
+    private static final String PROPERTY_ROOT = "stubs.config.root";
+
     private static HttpsServer gServer;
-    private static volatile Path gRoot = Paths.get("stubs", "servers", "config");
-    /** Requests received, for tests: "trcId?query". */
-    private static final java.util.List<String> gRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private ConfigServer() {
     }
 
     /** Starts the server once per JVM; later calls only change the root folder. */
     public static synchronized void start(Path root) throws Exception {
-        gRoot = root;
+        System.setProperty(PROPERTY_ROOT, root.toAbsolutePath().toString());
         if (gServer != null) {
             return;
         }
@@ -64,7 +68,13 @@ public final class ConfigServer {
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
+        HttpsServer server;
+        try {
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
+        } catch (BindException e) {
+            // Already served by this JVM through another class loader.
+            return;
+        }
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext(CONFIG_PATH, ConfigServer::handleConfig);
         server.createContext(FILES_PATH, ConfigServer::handleFile);
@@ -72,16 +82,15 @@ public final class ConfigServer {
         gServer = server;
     }
 
-    public static java.util.List<String> requests() {
-        return gRequests;
+    private static Path root() {
+        return Paths.get(System.getProperty(PROPERTY_ROOT, Paths.get("stubs", "servers", "config").toString()));
     }
 
     private static void handleConfig(HttpExchange exchange) throws IOException {
         try {
             String trcId = exchange.getRequestURI().getPath().substring(CONFIG_PATH.length());
             String query = exchange.getRequestURI().getRawQuery();
-            gRequests.add(trcId + "?" + query);
-            Path file = gRoot.resolve(trcId + ".json").normalize();
+            Path file = root().resolve(trcId + ".json").normalize();
             if (trcId.isEmpty() || trcId.contains("/") || !Files.isRegularFile(file)) {
                 send(exchange, 404, new byte[0]);
                 return;
@@ -103,7 +112,7 @@ public final class ConfigServer {
     private static void handleFile(HttpExchange exchange) throws IOException {
         try {
             String name = exchange.getRequestURI().getPath().substring(FILES_PATH.length());
-            Path file = gRoot.resolve("files").resolve(name).normalize();
+            Path file = root().resolve("files").resolve(name).normalize();
             if (name.isEmpty() || name.contains("/") || !Files.isRegularFile(file)) {
                 send(exchange, 404, new byte[0]);
                 return;
@@ -168,7 +177,7 @@ public final class ConfigServer {
     }
 
     public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Paths.get(args[0]) : gRoot);
-        System.out.println("Config stand-in listening on https://" + HOST + ":443, root " + gRoot.toAbsolutePath());
+        start(args.length > 0 ? Paths.get(args[0]) : root());
+        System.out.println("Config stand-in listening on https://" + HOST + ":443, root " + root());
     }
 }

@@ -1,0 +1,93 @@
+package com.welvelix.common.remoteconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.welvelix.common.AppContext;
+import com.welvelix.goodweather.R;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import stubs.config.ConfigServer;
+
+/**
+ * Remote config from the TRC stand-in over https: a fresh start fetches it, a later start gets 304
+ * and keeps the cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrcRemoteConfigTest {
+    private static final String CONFIG = "{\"com_VersionId\": 7, \"Greeting\": \"hi\", \"Obj\": {}}";
+    private static Path gRoot;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        gRoot = Files.createTempDirectory("trc");
+        Files.write(gRoot.resolve("goodweather.json"), CONFIG.getBytes(StandardCharsets.UTF_8));
+        ConfigServer.start(gRoot);
+    }
+
+    @Test
+    public void freshStartFetchesAndLaterStartKeepsCacheOn304() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppContext.set(context);
+        AppRemoteConfigController controller = AppRemoteConfigController.getInstance();
+        String versionTag = ConfigServer.md5(CONFIG.getBytes(StandardCharsets.UTF_8));
+
+        init(context);
+        waitFor(() -> versionTag.equals(TrcCache.getLastConfigId(context)) && "7".equals(controller.getVersion()));
+        assertEquals("hi", controller.getString("Greeting", null));
+
+        // A later start: ready from the cache, then MainActivity's forced refresh gets 304.
+        long lastRefreshTime = TrcCache.getLastRefreshTime(context);
+        Thread.sleep(5);
+        controller.setForceRefreshMode(context, true);
+        init(context);
+        assertEquals("7", controller.getVersion());
+        JSONObject cached = TrcHelper.getJsonObject("Obj", null);
+        controller.refresh();
+        waitFor(() -> TrcCache.getLastRefreshTime(context) > lastRefreshTime);
+        // 304 keeps the data loaded from the cache (a 200 would replace it).
+        assertSame(cached, TrcHelper.getJsonObject("Obj", null));
+        assertEquals(versionTag, TrcCache.getLastConfigId(context));
+        assertEquals("7", controller.getVersion());
+    }
+
+    private static void init(Context context) {
+        AppRemoteConfigController.getInstance().init(context,
+                new TrcRemoteConfigProvider(new TrcRemoteConfigProvider.Params("goodweather", "GoodWeather", R.raw.trc_default_config, "gp")),
+                new RemoteConfigParams("US", 10, "gp", "gp", 0),
+                new AppRemoteConfigInitCallback() {
+                    @Override
+                    public void onReady() {
+                    }
+
+                    @Override
+                    public void onRefresh() {
+                    }
+                });
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
