@@ -12,6 +12,12 @@ public class BaseSyncService extends Service {
 
     protected SyncProxyService mSyncProxyService;
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mSyncProxyService = new SyncProxyService(this);
+    }
+
     /**
      * 绑定服务时返回同步代理的 Binder
      *
