@@ -45,7 +45,9 @@ public class CloudDecryptInputStream extends InputStream {
             buf[index] = mByteEncryptDecryptOperator.decrypt(buf[index], mPosition + i);
         }
 
-        mPosition += size;
+        if (size > 0) {
+            mPosition += size;
+        }
         return size;
     }
 

@@ -129,7 +129,7 @@ public class FileSecurity {
     }
 
     public OutputStream getEncryptOutputStream(String tempFilePath, JSONObject metaData, boolean needEncrypt, boolean needRandomEncrypt) throws IOException {
-        return new LocalEncryptOutputStream(tempFilePath, metaData, needEncrypt, needRandomEncrypt, mJpgFileInput, mFixedByteKey, mFileTailOperatorV1, mFileTailReader);
+        return new LocalEncryptOutputStream(tempFilePath, metaData, needEncrypt, false, mJpgFileInput, needRandomEncrypt ? null : mFixedByteKey, mFileTailOperatorV1, mFileTailReader);
     }
 
     public long getEncryptOutputStreamWrittenSize(String tempFilePath) throws IOException {

@@ -1,0 +1,8 @@
+package com.welvelix.common.business;
+
+/**
+ * A task that TaskManager tracks by id.
+ */
+public interface ManagedTask {
+    boolean isTaskPerforming();
+}
