@@ -1,0 +1,37 @@
+// Stand-in for Google Play Billing's BillingFlowParams (1.x API); see BillingClient.java.
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+    private String mSku;
+    private String mSkuType;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    String getSku() {
+        return mSku;
+    }
+
+    String getSkuType() {
+        return mSkuType;
+    }
+
+    public static class Builder {
+        private final BillingFlowParams mParams = new BillingFlowParams();
+
+        public Builder setSku(String sku) {
+            mParams.mSku = sku;
+            return this;
+        }
+
+        public Builder setType(@BillingClient.SkuType String type) {
+            mParams.mSkuType = type;
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return mParams;
+        }
+    }
+}

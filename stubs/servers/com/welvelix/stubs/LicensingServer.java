@@ -1,0 +1,93 @@
+// Stand-in for the licence server that ThinkPurchaseApi calls (https://licensing.example/api): it
+// records no purchase and confirms no subscription; every request is refused with the server's
+// error JSON ({"error_code", "error"}). It listens on https port 443 of the address that
+// licensing.example resolves to (stubs/hosts), with the certificate in target/stubs-tls.p12.
+package com.welvelix.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class LicensingServer {
+    public static final String HOST = "licensing.example";
+    private static HttpsServer gServer;
+
+    private LicensingServer() {
+    }
+
+    /** Starts the server once per JVM; if another process already serves the address, that one is used. */
+    public static synchronized void start() throws Exception {
+        if (gServer != null) {
+            return;
+        }
+        char[] password = System.getProperty("stubs.tls.password", "changeit").toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("stubs.tls.keystore", "target/stubs-tls.p12"))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, password);
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(kmf.getKeyManagers(), null, null);
+
+        HttpsServer server;
+        try {
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
+        } catch (BindException e) {
+            return;
+        }
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+        server.createContext("/", LicensingServer::refuse);
+        server.start();
+        gServer = server;
+    }
+
+    private static void refuse(HttpExchange exchange) throws IOException {
+        try (InputStream body = exchange.getRequestBody()) {
+            body.readAllBytes();
+        }
+        String path = exchange.getRequestURI().getPath();
+        int status;
+        int errorCode;
+        String error;
+        if (path.equals("/api/order/track_purchase")) {
+            // ERROR_PAY_STATUS_NOT_COMPLETED: the server confirms no payment
+            status = 400;
+            errorCode = 400506;
+            error = "Purchase not recorded: payment is not completed";
+        } else if (path.equals("/api/order/query_play_subscription")) {
+            // ERROR_PLAY_PURCHASE_TOKEN_INVALID: the server confirms no subscription
+            status = 400;
+            errorCode = 400906;
+            error = "Play purchase token is invalid";
+        } else {
+            status = 404;
+            errorCode = 404;
+            error = "Not found";
+        }
+        byte[] response = ("{\"error_code\":" + errorCode + ",\"error\":\"" + error + "\"}").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, response.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(response);
+        }
+    }
+
+    /** For the start command: serves until the process ends. */
+    public static void main(String[] args) throws Exception {
+        start();
+    }
+}
