@@ -17,6 +17,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -24,6 +27,8 @@ import javax.net.ssl.SSLContext;
 public final class LicensingServer {
     public static final String HOST = "licensing.example";
     private static HttpsServer gServer;
+    /** Requests answered so far ("path body"), for tests that wait for the app's call. */
+    private static final BlockingQueue<String> gAnswered = new LinkedBlockingQueue<>();
 
     private LicensingServer() {
     }
@@ -56,8 +61,9 @@ public final class LicensingServer {
     }
 
     private static void refuse(HttpExchange exchange) throws IOException {
+        String requestBody;
         try (InputStream body = exchange.getRequestBody()) {
-            body.readAllBytes();
+            requestBody = new String(body.readAllBytes(), StandardCharsets.UTF_8);
         }
         String path = exchange.getRequestURI().getPath();
         int status;
@@ -84,6 +90,16 @@ public final class LicensingServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response);
         }
+        gAnswered.add(path + " " + requestBody);
+    }
+
+    /** The next request this server answered ("path body"), or null if none came within the time. */
+    public static String takeAnsweredRequest(long timeoutMillis) throws InterruptedException {
+        return gAnswered.poll(timeoutMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public static void clearAnsweredRequests() {
+        gAnswered.clear();
     }
 
     /** For the start command: serves until the process ends. */
