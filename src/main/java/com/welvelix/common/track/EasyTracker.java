@@ -119,14 +119,16 @@ public class EasyTracker {
     }
 
     public void setUserProperties(List<Pair<String, String>> userPropertyPairList) {
-        // Handlers in both lists receive the properties twice, once from each loop; handlers added
-        // through init are always in both.
+        // Each handler receives the properties once, even when it is in both lists, as handlers
+        // added through init always are.
         for (TrackHandler trackHandler : mPVTrackHandlers) {
             trackHandler.setUserProperties(userPropertyPairList);
         }
 
         for (TrackHandler trackHandler : mEventTrackHandlers) {
-            trackHandler.setUserProperties(userPropertyPairList);
+            if (!mPVTrackHandlers.contains(trackHandler)) {
+                trackHandler.setUserProperties(userPropertyPairList);
+            }
         }
     }
 
@@ -189,8 +191,9 @@ public class EasyTracker {
             return;
         }
 
+        // Handlers take a view name and an optional simple view name; the referrer is not one.
         for (TrackHandler trackHandler : mPVTrackHandlers) {
-            trackHandler.sendView(pageName, referrer);
+            trackHandler.sendView(pageName, null);
         }
 
         if (mShowViewLog) {

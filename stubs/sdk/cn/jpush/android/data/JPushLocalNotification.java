@@ -1,0 +1,6 @@
+// Stand-in for the JPush Android SDK's JPushLocalNotification, which no Maven registry serves.
+// The project only hands it to JPushInterface, which keeps it.
+package cn.jpush.android.data;
+
+public class JPushLocalNotification {
+}
