@@ -63,6 +63,8 @@ public final class ConfigServer {
         try (InputStream in = new FileInputStream(System.getProperty("stubs.tls.keystore", "target/stubs-tls.p12"))) {
             keyStore.load(in, password);
         }
+        // The default TLS provider of the caller: under Robolectric, start the server from a test or @Before (in the
+        // sandbox, where the clients' provider is installed), not from @BeforeClass.
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, password);
         SSLContext sslContext = SSLContext.getInstance("TLS");

@@ -12,7 +12,7 @@ import com.welvelix.common.AppContext;
 import com.welvelix.goodweather.R;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +34,9 @@ public class TrcRemoteConfigTest {
     private static final String CONFIG = "{\"com_VersionId\": 7, \"Greeting\": \"hi\", \"Obj\": {}}";
     private static Path gRoot;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** Started in the test's sandbox, whose TLS provider the clients use. */
+    @Before
+    public void startServer() throws Exception {
         gRoot = Files.createTempDirectory("trc");
         Files.write(gRoot.resolve("goodweather.json"), CONFIG.getBytes(StandardCharsets.UTF_8));
         ConfigServer.start(gRoot);
