@@ -1,0 +1,60 @@
+package com.welvelix.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Queue;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThreadPoolTasksExecutorTest {
+
+    @Test
+    public void runsEveryTaskOnThePoolAndThenStops() {
+        CoreLibThLogRegister.register();
+        final Set<Integer> ran = Collections.synchronizedSet(new HashSet<>());
+        final Queue<ThreadPoolTasksExecutor.BaseTask> queue = new ArrayDeque<>();
+        for (int i = 0; i < 20; i++) {
+            final int number = i;
+            queue.add(new ThreadPoolTasksExecutor.BaseTask() {
+                @Override
+                public void doTask() {
+                    ran.add(number);
+                }
+            });
+        }
+        final int[] done = {0};
+        ThreadPoolTasksExecutor executor = new ThreadPoolTasksExecutor(3, new ThreadPoolTasksExecutor.TasksProvider() {
+            @Override
+            public ThreadPoolTasksExecutor.BaseTask popNextTask() {
+                return queue.poll();
+            }
+
+            @Override
+            public void onTaskDone(ThreadPoolTasksExecutor.BaseTask task) {
+                done[0]++;
+            }
+
+            @Override
+            public boolean areAllTasksDone() {
+                return done[0] == 20;
+            }
+
+            @Override
+            public boolean isCancelled() {
+                return false;
+            }
+        });
+
+        assertTrue(executor.executeAndAwaitTermination());
+        assertEquals(20, ran.size());
+        assertEquals(20, done[0]);
+    }
+}
