@@ -58,13 +58,13 @@ public abstract class EditableHeaderAdapter extends HeaderAdapter {
             return;
         }
 
-        mIsInEditMode = editMode;
-
         // Clearing happens while edit mode is still true, because unSelectAll returns early once
-        // it is false... here the flag is already false, so unSelectAll returns without clearing.
-        if (!mIsInEditMode) {
+        // it is false.
+        if (!editMode) {
             unSelectAll();
         }
+
+        mIsInEditMode = editMode;
 
         // The listener fires on every mode switch even when no selection changed.
         notifySelectChanged();
