@@ -7,16 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.welvelix.common.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewDrawingTest {
@@ -78,5 +84,19 @@ public class ViewDrawingTest {
 
         button.getWaveDelegate().setWaveEnabled(false);
         assertEquals(0, shadowOf(drawn(button, 120, 60)).getCirclePaintHistoryCount());
+    }
+
+    @Test
+    public void flashButtonSweepsABandAfterTheFirstPause() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FlashButton button = new FlashButton(activity);
+        activity.setContentView(button);
+        // The first draw only starts the one-second pause.
+        assertEquals(0, shadowOf(drawn(button, 200, 50)).getPathPaintHistoryCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, shadowOf(drawn(button, 200, 50)).getPathPaintHistoryCount());
+
+        button.getFlashDelegate().setFlashEnabled(false);
+        assertEquals(0, shadowOf(drawn(button, 200, 50)).getPathPaintHistoryCount());
     }
 }
