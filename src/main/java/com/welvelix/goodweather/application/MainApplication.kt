@@ -3,13 +3,24 @@ package com.welvelix.goodweather.application
 import android.content.Context
 import androidx.multidex.MultiDex
 import com.welvelix.common.CoreLibThLogRegister
+import com.welvelix.common.ThLog
+import com.welvelix.common.ThLogConfig
 import com.welvelix.common.permissionguide.PermissionGuideThLogRegister
 import com.welvelix.common.util.AndroidUtils
+import com.welvelix.goodweather.AppEventBusIndex
 import com.welvelix.goodweather.AppThLogRegister
 import dagger.hilt.android.HiltAndroidApp
+import org.greenrobot.eventbus.EventBus
 
 @HiltAndroidApp
 class MainApplication : Hilt_MainApplication() {
+
+    companion object {
+        init {
+            // The default bus may be installed only once a process, so this runs when the class loads.
+            EventBus.builder().addIndex(AppEventBusIndex()).installDefaultEventBus()
+        }
+    }
 
     /**
      * Log registration runs here, before onCreate, so these loggers are in place before any later
@@ -41,5 +52,6 @@ class MainApplication : Hilt_MainApplication() {
     }
 
     private fun initLogger() {
+        ThLog.init(ThLogConfig.Builder().tagName("GoodWeather").build())
     }
 }

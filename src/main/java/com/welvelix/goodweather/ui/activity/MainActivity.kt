@@ -20,6 +20,7 @@ import com.welvelix.goodweather.ui.fragment.HomeMainFragment
 import com.welvelix.goodweather.ui.fragment.WeatherFragment
 import com.welvelix.goodweather.ui.viewmodel.MainViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -66,6 +67,12 @@ class MainActivity : Hilt_MainActivity(), BottomNavigationView.OnNavigationItemS
             }
         }
         mainViewModel.requestDailyResponse()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     override fun onResume() {

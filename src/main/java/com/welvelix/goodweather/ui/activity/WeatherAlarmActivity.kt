@@ -25,7 +25,7 @@ import com.welvelix.goodweather.ui.widget.ColorDividerItemDecoration
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class WeatherAlarmActivity : BaseActivity() {
+class WeatherAlarmActivity : Hilt_WeatherAlarmActivity() {
 
     companion object {
         private const val EXTRA_AREA_NAME = "area_name"

@@ -31,7 +31,7 @@ import com.welvelix.goodweather.util.DateUtils
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class WeatherFragment : Fragment() {
+class WeatherFragment : Hilt_WeatherFragment() {
 
     private val mActivityViewModel by activityViewModels<MainViewModel>()
     private val mViewModel by viewModels<WeatherViewModel>()

@@ -7,12 +7,14 @@ import com.welvelix.goodweather.model.bean.Aqi
 import com.welvelix.goodweather.model.bean.HealthAdvice
 import com.welvelix.goodweather.ui.adapter.AirQualityDetailAdapter.AirQualityDetailAdapterItem
 import com.welvelix.goodweather.ui.adapter.AirQualityHealthAdviceAdapter.AirQualityHealthAdviceAdapterItem
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * Turns an Aqi and a health advice list into the row models for the air quality screens. It holds
  * no state, so every call builds a new list.
  */
+@HiltViewModel
 class AirQualityViewModel @Inject constructor() : ViewModel() {
 
     /**

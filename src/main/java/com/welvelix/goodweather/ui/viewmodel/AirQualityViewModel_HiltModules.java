@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -21,6 +22,7 @@ public final class AirQualityViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.welvelix.goodweather.ui.viewmodel.AirQualityViewModel")
+    @HiltViewModelMap
     public abstract ViewModel binds(AirQualityViewModel vm);
   }
 
@@ -30,6 +32,7 @@ public final class AirQualityViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.welvelix.goodweather.ui.viewmodel.AirQualityViewModel";
     }

@@ -5,10 +5,12 @@ import androidx.lifecycle.viewModelScope
 import com.welvelix.goodweather.business.WeatherAudioPlayer
 import com.welvelix.goodweather.model.bean.DailyResponse
 import com.welvelix.goodweather.model.repository.AudioRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CityWeatherViewModel @Inject constructor(private val audioRepository: AudioRepository) :
     ViewModel() {
 

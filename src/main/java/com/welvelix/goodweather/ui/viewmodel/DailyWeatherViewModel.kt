@@ -8,8 +8,10 @@ import com.welvelix.goodweather.model.bean.Temperature
 import com.welvelix.goodweather.model.bean.WindEnum
 import com.welvelix.goodweather.ui.adapter.DailyWeatherQualityAdapter.DailyWeatherQualityAdapterItem
 import com.welvelix.goodweather.util.DateUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class DailyWeatherViewModel @Inject constructor() : ViewModel() {
     /**
      * Today shows the min~max range. Other days show the day and night temperatures, each with its

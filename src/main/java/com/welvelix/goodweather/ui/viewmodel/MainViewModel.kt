@@ -21,6 +21,7 @@ import com.welvelix.goodweather.model.bean.WindEnum
 import com.welvelix.goodweather.model.repository.AudioRepository
 import com.welvelix.goodweather.model.repository.WeatherRepository
 import com.welvelix.goodweather.util.DateUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,6 +30,7 @@ import kotlinx.coroutines.withContext
 /**
  * 主Activity页面的ViewModel
  */
+@HiltViewModel
 class MainViewModel @Inject constructor(
     private val weatherRepository: WeatherRepository,
     internal val audioRepository: AudioRepository

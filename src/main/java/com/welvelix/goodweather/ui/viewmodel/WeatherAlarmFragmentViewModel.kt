@@ -1,10 +1,12 @@
 package com.welvelix.goodweather.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.text.SimpleDateFormat
 import java.util.Locale
 import javax.inject.Inject
 
+@HiltViewModel
 class WeatherAlarmFragmentViewModel @Inject constructor() : ViewModel() {
 
     /**

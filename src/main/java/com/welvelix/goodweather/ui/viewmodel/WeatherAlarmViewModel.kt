@@ -4,8 +4,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.welvelix.goodweather.model.bean.AlarmLevelEnum
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class WeatherAlarmViewModel @Inject constructor() : ViewModel() {
     private var _updateAlarmLevel = MutableLiveData<AlarmLevelEnum>()
 

@@ -3,11 +3,13 @@ package com.welvelix.goodweather.ui.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * Each flag starts with no value, so observers get nothing until the matching update call sets it.
  */
+@HiltViewModel
 class WeatherViewModel @Inject constructor() : ViewModel() {
     private val _enableRefresh = MutableLiveData<Boolean>()
     private val _showFeedsReturnButton = MutableLiveData<Boolean>()
