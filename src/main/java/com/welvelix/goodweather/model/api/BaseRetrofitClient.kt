@@ -1,5 +1,7 @@
 package com.welvelix.goodweather.model.api
 
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -23,7 +25,7 @@ abstract class BaseRetrofitClient {
         get() {
             val builder = OkHttpClient.Builder()
             val interceptor = HttpLoggingInterceptor()
-            interceptor.level(HttpLoggingInterceptor.Level.BASIC)
+            interceptor.level = HttpLoggingInterceptor.Level.BASIC
             // Only the connect timeout is set to TIME_OUT seconds; read and write timeouts keep
             // OkHttp's own defaults.
             builder.addInterceptor(interceptor).connectTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
@@ -42,7 +44,7 @@ abstract class BaseRetrofitClient {
     fun <S> getService(serviceClass: Class<S>, baseUrl: String): S {
         return Retrofit.Builder()
             .client(client)
-            .addConverterFactory(MoshiConverterFactory.create())
+            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
             .baseUrl(baseUrl)
             .build()
             .create(serviceClass)

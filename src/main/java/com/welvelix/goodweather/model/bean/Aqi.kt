@@ -60,7 +60,7 @@ data class Aqi(val aqi: String,
       val o3_8h = parcel.readString()
       val primary_pollutant = parcel.readString()
       val quality = parcel.readString()
-      return Aqi(aqi, num, co, so2, area, o3, no2, pm2_5, pm10, o3_8h,primary_pollutant, quality)
+      return Aqi(aqi!!, num!!, co!!, so2!!, area!!, o3!!, no2!!, pm2_5!!, pm10!!, o3_8h!!,primary_pollutant!!, quality!!)
     }
   }
 

@@ -12,7 +12,7 @@ data class DailyInfo(
         mutableListOf<HourWeatherInfo>().apply(fun MutableList<HourWeatherInfo>.() {
             val size = parcel.readInt()
             repeat(size) {
-                val element = HourWeatherInfo.CREATOR.createFromParcel(parcel)
+                val element = parcelizeCreator<HourWeatherInfo>().createFromParcel(parcel)
                 this.add(element)
             }
         })

@@ -1,6 +1,7 @@
 package com.welvelix.goodweather.model.bean
 
 import android.os.Parcelable
+import com.welvelix.common.AppContext
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -18,4 +19,8 @@ data class Quality(
         val air_press: String?,
         //日出日落时间 示例：06:45-18:27
         val sun_begin_end: String?
-) : Parcelable
+) : Parcelable {
+    // 空气质量说明: the description of the AQI level, null without an AQI detail or with an unknown level
+    val detail: String?
+        get() = aqi_detail?.let { AqiEnum.fromValue(it.quality) }?.let { AppContext.get().getString(it.descriptionResId) }
+}

@@ -59,7 +59,7 @@ data class Summary(
             val weather = Weather.CREATOR.createFromParcel(parcel)
             val wind = Wind.CREATOR.createFromParcel(parcel)
             // Any nonzero flag means a Quality was written after it.
-            val quality = if (parcel.readInt() != 0) Quality.CREATOR.createFromParcel(parcel) else null
+            val quality = if (parcel.readInt() != 0) parcelizeCreator<Quality>().createFromParcel(parcel) else null
             val alarmListSize = parcel.readInt()
             val alarmList = mutableListOf<Alarm>()
             for (i in 0 until alarmListSize) {
@@ -69,7 +69,7 @@ data class Summary(
             val indexSize = parcel.readInt()
             val indexArray = mutableListOf<IndexItem>()
             for (i in 0 until indexSize) {
-                indexArray.add(IndexItem.CREATOR.createFromParcel(parcel))
+                indexArray.add(parcelizeCreator<IndexItem>().createFromParcel(parcel))
             }
             val healthAdviceSize = parcel.readInt()
             val healthAdviceList = mutableListOf<HealthAdvice>()

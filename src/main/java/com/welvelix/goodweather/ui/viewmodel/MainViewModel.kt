@@ -356,6 +356,14 @@ class MainViewModel @Inject constructor(
         _dailyResponse.value = dailyResponse
     }
 
+    /**
+     * 语音播报: speaks the weather text that the city page puts together. The voice issue gives it its
+     * behaviour; until then the text is only logged.
+     */
+    fun speakText(text: CharSequence) {
+        sDebug.d("speakText: $text")
+    }
+
     companion object {
         private val sDebug = ThLog.fromClass(MainViewModel::class.java)
     }

@@ -2,6 +2,7 @@ package com.welvelix.goodweather.model.repository.datasource.local
 
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.welvelix.goodweather.common.CalendarUtils
 import com.welvelix.goodweather.model.bean.Alarm
 import com.welvelix.goodweather.model.bean.Aqi
@@ -90,8 +91,8 @@ class LocalDataSource @Inject constructor(
             latitude = cityInfo.latitude,
             altitude = cityInfo.altitude,
             timezone = cityInfo.timezone,
-            upTime = System.currentTimeMillis())
-        // upTime is the wall-clock millis at insert; it is set only here and never copied back
+            insert_time = System.currentTimeMillis())
+        // insert_time is the wall-clock millis at insert; it is set only here and never copied back
         // into CityInfo.
         attentionCityDao.insert(entity)
     }
@@ -128,11 +129,11 @@ class LocalDataSource @Inject constructor(
         // quality fields are copied as stored, nulls included.
         var aqi: Aqi? = null
         dailySummaryEntity.aqi_detail?.let {
-            // A new Moshi instance is built for each parse; the adapter uses reflection over Aqi.
-            aqi = Moshi.Builder().build().adapter(Aqi::class.java).fromJson(it)
+            // A new Moshi instance is built for each parse; the adapter uses Kotlin reflection over Aqi.
+            aqi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(Aqi::class.java).fromJson(it)
         }
         val quality = Quality(
-            aqi = aqi,
+            aqi_detail = aqi,
             humidity = dailySummaryEntity.humidity,
             ultraviolet_rays = dailySummaryEntity.ultraviolet_rays,
             air_press = dailySummaryEntity.air_press,
@@ -143,7 +144,7 @@ class LocalDataSource @Inject constructor(
         // text will not read back as List<Alarm>.
         val alarmListType: Type =
             Types.newParameterizedType(MutableList::class.java, Alarm::class.java)
-        val alarmListAdapter = Moshi.Builder().build().adapter<List<Alarm>>(alarmListType)
+        val alarmListAdapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter<List<Alarm>>(alarmListType)
         val alarmList = dailySummaryEntity.alarm_list
         val alarm_list = alarmListAdapter.fromJson(alarmList)
 
@@ -151,8 +152,8 @@ class LocalDataSource @Inject constructor(
             Types.newParameterizedType(MutableList::class.java, IndexItem::class.java)
         val healthAdviceListType: Type =
             Types.newParameterizedType(MutableList::class.java, HealthAdvice::class.java)
-        val indexListAdapter = Moshi.Builder().build().adapter<List<IndexItem>>(indexListType)
-        val healthAdviceListAdapter = Moshi.Builder().build().adapter<List<HealthAdvice>>(healthAdviceListType)
+        val indexListAdapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter<List<IndexItem>>(indexListType)
+        val healthAdviceListAdapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter<List<HealthAdvice>>(healthAdviceListType)
         val index = indexListAdapter.fromJson(dailySummaryEntity.index)
         val health_advice = healthAdviceListAdapter.fromJson(dailySummaryEntity.health_advice)
 
@@ -217,14 +218,14 @@ class LocalDataSource @Inject constructor(
                 night_wind_direction = summary.wind.night_wind_direction,
                 day_wind_power = summary.wind.day_wind_power,
                 night_wind_power = summary.wind.night_wind_power,
-                aqi_detail = Moshi.Builder().build().adapter(Aqi::class.java).toJson(summary.quality?.aqi_detail),
+                aqi_detail = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(Aqi::class.java).toJson(summary.quality?.aqi_detail),
                 humidity = summary.quality?.humidity,
                 ultraviolet_rays = summary.quality?.ultraviolet_rays,
                 air_press = summary.quality?.air_press,
                 sun_begin_end = summary.quality?.sun_begin_end,
-                alarm_list = Moshi.Builder().build().adapter<List<Alarm>>(Types.newParameterizedType(MutableList::class.java, Alarm::class.java)).toJson(summary.alarm_list),
-                index = Moshi.Builder().build().adapter<List<IndexItem>>(Types.newParameterizedType(MutableList::class.java, IndexItem::class.java)).toJson(summary.index),
-                health_advice = Moshi.Builder().build().adapter<List<HealthAdvice>>(Types.newParameterizedType(MutableList::class.java, HealthAdvice::class.java)).toJson(summary.health_advice)
+                alarm_list = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter<List<Alarm>>(Types.newParameterizedType(MutableList::class.java, Alarm::class.java)).toJson(summary.alarm_list),
+                index = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter<List<IndexItem>>(Types.newParameterizedType(MutableList::class.java, IndexItem::class.java)).toJson(summary.index),
+                health_advice = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter<List<HealthAdvice>>(Types.newParameterizedType(MutableList::class.java, HealthAdvice::class.java)).toJson(summary.health_advice)
             )
             // One insert per summary; whether a repeated area_code and time replaces or duplicates
             // a row is decided by the DAO's insert, not here.
