@@ -12,7 +12,7 @@ import com.welvelix.goodweather.util.DateUtils
  * @desc 天气页多天天气趋势布局
  */
 class DaysWeatherTendencyAdapter(data: MutableList<DaysWeatherTendencyAdapterItem>,private val mViewModel: MainViewModel)
-    : BaseQuickAdapter<DaysWeatherTendencyAdapterItem, BaseViewHolder>(R.layout.item_days_weather_tendency,data){
+    : BaseQuickAdapter<DaysWeatherTendencyAdapter.DaysWeatherTendencyAdapterItem, BaseViewHolder>(R.layout.item_days_weather_tendency,data){
 
     /**
      * Binds one daily row; icons, descriptions and wind come from the view model's adjusted

@@ -12,7 +12,7 @@ import com.welvelix.goodweather.util.DateUtils
  * @desc 天气页逐小时天气趋势布局
  */
 class HoursWeatherAdapter(data: MutableList<HoursWeatherAdapterItem>,private val mViewModel: MainViewModel)
-    : BaseQuickAdapter<HoursWeatherAdapterItem, BaseViewHolder>(R.layout.item_hours_weather,data) {
+    : BaseQuickAdapter<HoursWeatherAdapter.HoursWeatherAdapterItem, BaseViewHolder>(R.layout.item_hours_weather,data) {
 
     /**
      * Binds one hourly cell; an unknown weather code gives a null enum, shown as "--" with the

@@ -11,7 +11,7 @@ import com.welvelix.goodweather.ui.viewmodel.MainViewModel
  */
 class LivingIndexAdapter(data: MutableList<LivingIndexAdapterItem>,
                          private val mViewModel:MainViewModel)
-    : BaseQuickAdapter<LivingIndexAdapterItem, BaseViewHolder>(R.layout.item_living_index, data) {
+    : BaseQuickAdapter<LivingIndexAdapter.LivingIndexAdapterItem, BaseViewHolder>(R.layout.item_living_index, data) {
 
     /**
      * Icon and description go through the view model so they can differ from the raw index item;

@@ -54,7 +54,7 @@ class HorizontalScrollImageView @JvmOverloads constructor(
      * px scaled image in a 1000 px view, mDifference is 250: the offset starts at -250 and moves
      * between -499 and 1.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (mBitmap != null) {
             canvas?.drawBitmap(mBitmap!!, mScrollOffset, 0f, null)
