@@ -21,6 +21,7 @@ import com.welvelix.goodweather.model.bean.WindEnum
 import com.welvelix.goodweather.model.repository.AudioRepository
 import com.welvelix.goodweather.model.repository.WeatherRepository
 import com.welvelix.goodweather.util.DateUtils
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,6 +30,7 @@ import kotlinx.coroutines.withContext
 /**
  * 主Activity页面的ViewModel
  */
+@HiltViewModel
 class MainViewModel @Inject constructor(
     private val weatherRepository: WeatherRepository,
     internal val audioRepository: AudioRepository
@@ -354,6 +356,14 @@ class MainViewModel @Inject constructor(
         // Sun times are written before the LiveData value is set, so observers reacting to the new
         // response already see the matching night check.
         _dailyResponse.value = dailyResponse
+    }
+
+    /**
+     * 语音播报: speaks the weather text that the city page puts together. The voice issue gives it its
+     * behaviour; until then the text is only logged.
+     */
+    fun speakText(text: CharSequence) {
+        sDebug.d("speakText: $text")
     }
 
     companion object {
