@@ -27,6 +27,15 @@ for aar in "$T"/aars/*.aar "$T"/test-aars/*.aar; do
     done
     touch "$dir/.done"
   fi
+  # An AAR built against the old support library (android.support.*) is pointed at AndroidX, as Jetifier does.
+  case "$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)" in androidx.*|com.google.android.*) ;; *)
+  if [ ! -f "$dir/.jetified" ] && [ -f "$dir/classes.jar" ] && [ "$(unzip -p "$dir/classes.jar" | grep -ac 'android/support/')" != 0 ]; then
+    python3 build/jetify.py "$dir/classes.jar"
+    dest="$T/classes"; case "$aar" in "$T"/test-aars/*) dest="$T/test-aar-classes";; esac
+    unzip -qq -o "$dir/classes.jar" -d "$dest"
+    touch "$dir/.jetified"
+  fi;;
+  esac
   case "$aar" in "$T"/test-aars/*) continue;; esac
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages="$packages:$pkg"
