@@ -1,0 +1,128 @@
+package com.welvelix.common.track;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.welvelix.common.AppContext;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
+import com.welvelix.common.remoteconfig.AppRemoteConfigInitCallback;
+import com.welvelix.common.remoteconfig.RemoteConfigParams;
+import com.welvelix.common.remoteconfig.TrcRemoteConfigProvider;
+import com.welvelix.common.track.handler.BaseTrackHandler;
+import com.welvelix.goodweather.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.config.ConfigServer;
+
+/**
+ * The event whitelist and blacklist come from remote config (com_EventWhitelist,
+ * com_EventBlacklist) and filter what EasyTracker hands to its handlers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EasyTrackerRemoteFilterTest {
+    private static Path gRoot;
+
+    private final List<String> mSent = Collections.synchronizedList(new ArrayList<>());
+
+    /** Started in the test's sandbox, whose TLS provider the clients use. */
+    @Before
+    public void startServer() throws Exception {
+        gRoot = Files.createTempDirectory("trc-track");
+        ConfigServer.start(gRoot);
+    }
+
+    @After
+    public void clearLists() {
+        EasyTracker.getInstance().setEventWhitelist(null);
+        EasyTracker.getInstance().setEventBlacklist(null);
+    }
+
+    @Test
+    public void remoteBlacklistThenWhitelistFilterEvents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.set(app);
+        EasyTracker.getInstance().init(new EasyTracker.InitConfigBuilder().setApplication(app).addHandler(new BaseTrackHandler() {
+            @Override
+            public void init(Application application) {
+            }
+
+            @Override
+            public void sendEvent(String eventName, Map<String, String> parameterValues) {
+                mSent.add(eventName);
+            }
+
+            @Override
+            public void setUserProperties(List<Pair<String, String>> properties) {
+            }
+        }).build());
+
+        // Each refresh goes to the server, not only once a refresh period.
+        AppRemoteConfigController.getInstance().setForceRefreshMode(app, true);
+        writeConfig("{\"com_EventBlacklist\": [\"agreement_dialog_show\"]}");
+        AppRemoteConfigController.getInstance().init(app,
+                new TrcRemoteConfigProvider(new TrcRemoteConfigProvider.Params("goodweather", "GoodWeather", R.raw.trc_default_config, "gp")),
+                new RemoteConfigParams("US", 10, "gp", "gp", 0),
+                new AppRemoteConfigInitCallback() {
+                    @Override
+                    public void onReady() {
+                    }
+
+                    @Override
+                    public void onRefresh() {
+                    }
+                });
+        waitUntilDropped("agreement_dialog_show");
+        assertReaches("landing_page_show");
+
+        // A whitelist, once configured, wins: only the events it names are sent.
+        writeConfig("{\"com_EventWhitelist\": [\"agreement_dialog_agree\"]}");
+        AppRemoteConfigController.getInstance().refresh();
+        waitUntilDropped("landing_page_show");
+        assertReaches("agreement_dialog_agree");
+    }
+
+    private static void writeConfig(String config) throws Exception {
+        Files.write(gRoot.resolve("goodweather.json"), config.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void assertReaches(String eventId) {
+        mSent.clear();
+        EasyTracker.getInstance().sendEvent(eventId, null);
+        assertEquals(Collections.singletonList(eventId), mSent);
+    }
+
+    /** The lists are set on a thread of their own once the config has been fetched. */
+    private void waitUntilDropped(String eventId) throws InterruptedException {
+        BooleanSupplier dropped = () -> {
+            mSent.clear();
+            EasyTracker.getInstance().sendEvent(eventId, null);
+            return mSent.isEmpty();
+        };
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!dropped.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(eventId + " still sent", dropped.getAsBoolean());
+    }
+}
