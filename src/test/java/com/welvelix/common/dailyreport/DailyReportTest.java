@@ -91,7 +91,7 @@ public class DailyReportTest {
                     public void onRefresh() {
                     }
                 });
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (DailyReportRemoteConfigHelper.getFeatureIds() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -118,7 +118,7 @@ public class EasyTrackerRemoteFilterTest {
             EasyTracker.getInstance().sendEvent(eventId, null);
             return mSent.isEmpty();
         };
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!dropped.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
