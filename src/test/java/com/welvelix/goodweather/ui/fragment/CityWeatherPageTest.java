@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.function.BooleanSupplier;
 
 import dagger.hilt.android.components.FragmentComponent;
@@ -180,7 +181,10 @@ public class CityWeatherPageTest {
         HostActivity activity = launch();
         waitFor(() -> text(activity, R.id.tv_city_name).length() > 0);
         assertEquals("北京", text(activity, R.id.tv_city_name).toString());
-        assertNotEquals("--", text(activity, R.id.tv_temperature).toString());
+        if (LocalTime.now().getHour() < 23) {
+            // the current hour's temperature, found between two of today's hours (none follows 23:00)
+            assertNotEquals("--", text(activity, R.id.tv_temperature).toString());
+        }
         assertTrue(text(activity, R.id.tv_weather).length() > 0);
         assertTrue(text(activity, R.id.tv_wind).toString().matches("\\S+风 \\d级"));
         assertTrue(text(activity, R.id.tv_aqi_num).length() > 0);
