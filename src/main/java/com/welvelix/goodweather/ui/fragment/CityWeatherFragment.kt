@@ -121,8 +121,14 @@ class CityWeatherFragment : Hilt_CityWeatherFragment() {
                 }.toMutableList(), mainViewModel)
             }
         }
-        binding.tvDaysWeatherTendency.setBackgroundResource(if (mShowDaysAsList) 0 else R.drawable.shape_city_weather_tab_bg)
-        binding.tvDaysWeatherList.setBackgroundResource(if (mShowDaysAsList) R.drawable.shape_city_weather_tab_bg else 0)
+        // The chosen view's tab is marked.
+        val (selected, other) = if (mShowDaysAsList) {
+            binding.tvDaysWeatherList to binding.tvDaysWeatherTendency
+        } else {
+            binding.tvDaysWeatherTendency to binding.tvDaysWeatherList
+        }
+        selected.setBackgroundResource(R.drawable.shape_city_weather_tab_bg)
+        other.background = null
     }
 
     /**
