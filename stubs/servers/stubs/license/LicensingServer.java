@@ -2,7 +2,7 @@
 // records no purchase and confirms no subscription; every request is refused with the server's
 // error JSON ({"error_code", "error"}). It listens on https port 443 of the address that
 // licensing.example resolves to (stubs/hosts), with the certificate in target/stubs-tls.p12.
-package com.welvelix.stubs;
+package stubs.license;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -27,13 +27,17 @@ import javax.net.ssl.SSLContext;
 public final class LicensingServer {
     public static final String HOST = "licensing.example";
     private static HttpsServer gServer;
-    /** Requests answered so far ("path body"), for tests that wait for the app's call. */
-    private static final BlockingQueue<String> gAnswered = new LinkedBlockingQueue<>();
+    /**
+     * Requests answered so far ("path body"), for tests that wait for the app's call. Robolectric
+     * loads this class again in each of its class loaders while one server serves the whole JVM, so
+     * the log is kept in a JVM-wide place, the system properties.
+     */
+    private static final String ANSWERED_KEY = LicensingServer.class.getName() + ".answered";
 
     private LicensingServer() {
     }
 
-    /** Starts the server once per JVM; if another process already serves the address, that one is used. */
+    /** Starts the server once per class loader; if the address is already served, that server is used. */
     public static synchronized void start() throws Exception {
         if (gServer != null) {
             return;
@@ -45,6 +49,8 @@ public final class LicensingServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, password);
+        // The caller's default TLS provider: under Robolectric, start the server from a test or
+        // @Before (in the sandbox, where the clients' provider is installed), not from @BeforeClass.
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(kmf.getKeyManagers(), null, null);
 
@@ -52,6 +58,7 @@ public final class LicensingServer {
         try {
             server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
         } catch (BindException e) {
+            // Already served by this JVM through another class loader, or by the start command.
             return;
         }
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
@@ -90,19 +97,27 @@ public final class LicensingServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response);
         }
-        gAnswered.add(path + " " + requestBody);
+        answered().add(path + " " + requestBody);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static BlockingQueue<String> answered() {
+        synchronized (System.getProperties()) {
+            Object queue = System.getProperties().get(ANSWERED_KEY);
+            if (queue == null) {
+                queue = new LinkedBlockingQueue<String>();
+                System.getProperties().put(ANSWERED_KEY, queue);
+            }
+            return (BlockingQueue<String>) queue;
+        }
     }
 
     /** The next request this server answered ("path body"), or null if none came within the time. */
     public static String takeAnsweredRequest(long timeoutMillis) throws InterruptedException {
-        return gAnswered.poll(timeoutMillis, TimeUnit.MILLISECONDS);
+        return answered().poll(timeoutMillis, TimeUnit.MILLISECONDS);
     }
 
-    public static void clearAnsweredRequests() {
-        gAnswered.clear();
-    }
-
-    /** For the start command: serves until the process ends. */
+    /** For the start command: starts the server and returns; it serves until the process ends. */
     public static void main(String[] args) throws Exception {
         start();
     }
