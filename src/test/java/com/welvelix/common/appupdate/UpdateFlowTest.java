@@ -1,0 +1,173 @@
+package com.welvelix.common.appupdate;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.welvelix.common.AppContext;
+import com.welvelix.common.remoteconfig.AppRemoteConfigController;
+import com.welvelix.common.remoteconfig.AppRemoteConfigInitCallback;
+import com.welvelix.common.remoteconfig.RemoteConfigParams;
+import com.welvelix.common.remoteconfig.TrcCache;
+import com.welvelix.common.remoteconfig.TrcRemoteConfigProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import stubs.config.ConfigServer;
+
+/**
+ * A config offering a newer version: the update dialog, the download from the stand-in with its
+ * MD5 check and the install prompt, and Skip.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateFlowTest {
+    private static final String DOWNLOAD_URL = "https://config.region-one.example/files/update.apk";
+    private Application mApp;
+    private Path mRoot;
+    private byte[] mApk;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        AppContext.set(mApp);
+        mRoot = Files.createTempDirectory("update");
+        mApk = new byte[40_000];
+        for (int i = 0; i < mApk.length; i++) {
+            mApk[i] = (byte) (i * 31);
+        }
+        Files.createDirectories(mRoot.resolve("files"));
+        Files.write(mRoot.resolve("files").resolve("update.apk"), mApk);
+        ConfigServer.start(mRoot);
+        UpdateController.getInstance().init(new UpdateController.UpdateInitParamCallback() {
+            @Override public boolean isInChinaMainLand() { return false; }
+            @Override public String getAppName() { return "Good Weather"; }
+            @Override public int getVersionCode() { return 172; }
+            @Override public int getNotificationIconResId() { return android.R.drawable.stat_sys_download; }
+            @Override public int getNotificationIconBgColor() { return 0xFF2196F3; }
+            @Override public void loadImage(String url, ImageView imageView) { }
+            @Override public void preloadImage(String url) { }
+        });
+    }
+
+    @Test
+    public void updateDownloadsChecksMd5AndAsksToInstall() throws Exception {
+        offerUpdate("DownloadForeground", ConfigServer.md5(mApk));
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        UpdateDialogFragment dialog = checkNewVersion(activity);
+        assertNotNull(dialog);
+        TextView title = dialog.getView().findViewById(R.id.tv_title);
+        assertEquals(mApp.getString(R.string.update_title_with_version, "4.3.0"), title.getText().toString());
+        assertEquals(2, ((ListView) dialog.getView().findViewById(R.id.lv_update)).getAdapter().getCount());
+
+        dialog.getView().findViewById(R.id.btn_positive).performClick();
+        ServiceController<DownloadForegroundService4Update> service = startDownloadService();
+        waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null);
+
+        Intent install = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (InputStream in = mApp.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(mApk, readAll(in));
+        }
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void md5MismatchDeletesTheFileAndAsksNothing() throws Exception {
+        offerUpdate("DownloadForeground", "0123456789abcdef0123456789abcdef");
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        checkNewVersion(activity).getView().findViewById(R.id.btn_positive).performClick();
+        ServiceController<DownloadForegroundService4Update> service = startDownloadService();
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+        File folder = new File(mApp.getExternalCacheDir(), "update_download");
+        String[] left = folder.list();
+        assertTrue(left == null || left.length == 0);
+    }
+
+    @Test
+    public void skipIsRemembered() throws Exception {
+        offerUpdate("OpenUrl", null);
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        checkNewVersion(activity).getView().findViewById(R.id.btn_not_now).performClick();
+        // "Not now" asks again on the next check; Skip does not.
+        checkNewVersion(activity).getView().findViewById(R.id.btn_skip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(checkNewVersion(activity));
+        assertFalse(activity.isFinishing());
+    }
+
+    private ServiceController<DownloadForegroundService4Update> startDownloadService() {
+        Intent intent = shadowOf(mApp).getNextStartedService();
+        assertNotNull(intent);
+        return Robolectric.buildService(DownloadForegroundService4Update.class, intent).create().startCommand(0, 1);
+    }
+
+    private static UpdateDialogFragment checkNewVersion(AppCompatActivity activity) {
+        UpdateController.getInstance().checkNewVersion(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (UpdateDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment");
+    }
+
+    /** Puts a config offering 4.3.0 (code 180) on the stand-in and fetches it as the app does. */
+    private void offerUpdate(String mode, String md5) throws Exception {
+        String config = "{\"com_VersionId\": 9, \"com_AppUpdate\": {"
+                + "\"LatestVersionCode\": 180, \"LatestVersionName\": \"4.3.0\","
+                + "\"LatestVersionDescription\": [\" Faster \", \"Fixes\"],"
+                + "\"LatestVersionUpdateMode\": \"" + mode + "\", \"LatestVersionFrequencyMode\": \"Launch\","
+                + "\"LatestVersionDownloadUrl\": \"" + DOWNLOAD_URL + "\""
+                + (md5 == null ? "" : ", \"LatestVersionApkMd5\": \"" + md5 + "\"") + "}}";
+        byte[] bytes = config.getBytes(StandardCharsets.UTF_8);
+        Files.write(mRoot.resolve("goodweather.json"), bytes);
+        AppRemoteConfigController.getInstance().init(mApp,
+                new TrcRemoteConfigProvider(new TrcRemoteConfigProvider.Params("goodweather", "GoodWeather",
+                        com.welvelix.goodweather.R.raw.trc_default_config, "gp")),
+                new RemoteConfigParams("US", 10, "gp", "gp", 0),
+                new AppRemoteConfigInitCallback() {
+                    @Override public void onReady() { }
+                    @Override public void onRefresh() { }
+                });
+        String versionTag = ConfigServer.md5(bytes);
+        waitFor(() -> versionTag.equals(TrcCache.getLastConfigId(mApp)));
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        return in.readAllBytes();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
