@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.welvelix.goodweather.R;
 
@@ -47,7 +47,7 @@ public class AboutActivityTest {
 
     @Test
     public void withoutNetworkRowsShowToastAndOpenNothing() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();

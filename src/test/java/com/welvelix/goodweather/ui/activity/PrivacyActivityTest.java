@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.welvelix.common.track.EasyTracker;
 import com.welvelix.common.track.handler.TrackHandler;
@@ -44,7 +44,7 @@ public class PrivacyActivityTest {
 
     @Test
     public void turningCollectionOffIsStoredAndSent() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         List<String> events = new ArrayList<>();
         TrackHandler recorder = (TrackHandler) Proxy.newProxyInstance(TrackHandler.class.getClassLoader(),
                 new Class<?>[]{TrackHandler.class}, (proxy, method, args) -> {

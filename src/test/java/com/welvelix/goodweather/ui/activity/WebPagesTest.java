@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.welvelix.goodweather.R;
 
@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WebPagesTest {
 
     private static Activity open(Class<? extends Activity> page, String anchor) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), page);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
         if (anchor != null) {
             intent.putExtra("anchor", anchor);
         }
