@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,7 +80,11 @@ public class LicenseUpgradeActivityTest {
     public void restoreFindsNothing() {
         ExampleUpgradeActivity activity = openUpgradeScreen();
 
-        activity.getPresenter().checkIabPurchasesAndRestorePro(true);
+        // Restore sits in the title bar's overflow menu.
+        activity.findViewById(R.id.title_bar).findViewById(R.id.ib_right_button).performClick();
+        ViewGroup menu = shadowOf(mApp).getLatestPopupWindow().getContentView().findViewById(R.id.popup_view_cont);
+        assertEquals("Restore", text(menu.getChildAt(0), R.id.tv_menu_item_name));
+        menu.getChildAt(0).performClick();
         settle(Duration.ofSeconds(3));
 
         assertEquals(mApp.getString(R.string.toast_no_pro_purchased), ShadowToast.getTextOfLatestToast());
