@@ -3,7 +3,7 @@ package com.welvelix.license.business;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.welvelix.common.util.AsyncTaskHighPriority;
+import com.welvelix.common.AsyncTaskHighPriority;
 import com.welvelix.common.ConfigProxy;
 import com.welvelix.common.ThLog;
 import com.welvelix.common.business.ManagedAsyncTask;

@@ -1,4 +1,4 @@
-package com.welvelix.common.util;
+package com.welvelix.common;
 
 import android.os.AsyncTask;
 
