@@ -100,6 +100,7 @@ public final class ConfigServer {
             byte[] config = Files.readAllBytes(file);
             String versionTag = md5(config);
             if (versionTag.equals(parseQuery(query).get("last_config_id"))) {
+                System.out.println("[config stand-in] " + exchange.getRequestURI().getPath() + " -> 304");
                 exchange.sendResponseHeaders(304, -1);
                 return;
             }
@@ -144,6 +145,7 @@ public final class ConfigServer {
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+        System.out.println("[config stand-in] " + exchange.getRequestURI().getPath() + " -> " + code);
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {

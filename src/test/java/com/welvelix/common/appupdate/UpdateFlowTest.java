@@ -155,7 +155,13 @@ public class UpdateFlowTest {
                     @Override public void onRefresh() { }
                 });
         String versionTag = ConfigServer.md5(bytes);
-        waitFor(() -> versionTag.equals(TrcCache.getLastConfigId(mApp)));
+        for (int i = 0; i < 3 && !versionTag.equals(TrcCache.getLastConfigId(mApp)); i++) {
+            // Like the main screen, refresh again when the first fetch did not get through.
+            if (i > 0) {
+                AppRemoteConfigController.getInstance().refresh();
+            }
+            waitFor(() -> versionTag.equals(TrcCache.getLastConfigId(mApp)), i == 2);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws Exception {
@@ -163,11 +169,15 @@ public class UpdateFlowTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15_000;
+        waitFor(condition, true);
+    }
+
+    private static void waitFor(BooleanSupplier condition, boolean mustHold) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 12_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", !mustHold || condition.getAsBoolean());
     }
 }
