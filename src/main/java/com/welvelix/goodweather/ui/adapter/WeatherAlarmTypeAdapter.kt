@@ -9,7 +9,7 @@ import com.welvelix.goodweather.R
  * @desc 天气预警类型列表
  */
 class WeatherAlarmTypeAdapter(data: MutableList<WeatherAlarmTypeAdapterItem>)
-    : BaseQuickAdapter<WeatherAlarmTypeAdapterItem, BaseViewHolder>(R.layout.item_weather_alarm_type, data) {
+    : BaseQuickAdapter<WeatherAlarmTypeAdapter.WeatherAlarmTypeAdapterItem, BaseViewHolder>(R.layout.item_weather_alarm_type, data) {
 
     /**
      * Tracks the highlighted row so only the old and new rows are redrawn; it assumes row 0 starts

@@ -170,17 +170,17 @@ class DailyWeatherFragment : Hilt_DailyWeatherFragment(), FeedsOwner {
     private fun initSummaryViews(dailyInfo: DailyInfo) {
         mBinding.ivDailyWeatherConditionIcon.setImageResource(
             mActivityViewModel.getAdjustedWeatherIcon(
-                currentTime = dailyInfo.summary.time,
-                weatherIcon = dailyInfo.summary.weather
+                date = dailyInfo.summary.time,
+                weather = dailyInfo.summary.weather
             )
         )
         mBinding.tvDailyWeatherTemperature.text = mViewModel.getCurrentDayTemperature(
-            currentTime = dailyInfo.summary.time,
-            temperatureValue = dailyInfo.summary.temperature
+            date = dailyInfo.summary.time,
+            temperature = dailyInfo.summary.temperature
         )
         mBinding.tvDailyWeatherCondition.text = mActivityViewModel.getAdjustedWeatherDescription(
-            currentTime = dailyInfo.summary.time,
-            weatherDesc = dailyInfo.summary.weather
+            date = dailyInfo.summary.time,
+            weather = dailyInfo.summary.weather
         )
         mBinding.tvDailyWeatherQuality.apply {
             // A missing quality value, or one with no matching AqiEnum, falls back to the
@@ -199,7 +199,7 @@ class DailyWeatherFragment : Hilt_DailyWeatherFragment(), FeedsOwner {
                 mDailyInfo?.let { dailyInfo ->
                     setOnClickListener {
                         context?.let {
-                            AirQualityActivity.start(it, mActivityViewModel.areaName, dailyInfo)
+                            AirQualityActivity.start(it, mActivityViewModel.getAreaName(), dailyInfo)
                         }
                     }
                 }
@@ -209,12 +209,12 @@ class DailyWeatherFragment : Hilt_DailyWeatherFragment(), FeedsOwner {
 
     private fun initHourViews(dailyInfo: DailyInfo) {
         val sunriseAndSunsetTime = mViewModel.getSunriseAndSunsetTime(
-            currentTime = dailyInfo.summary.time,
-            sunriseAndSunsetTime = dailyInfo.summary.quality?.sun_begin_end
+            date = dailyInfo.summary.time,
+            sunTime = dailyInfo.summary.quality?.sun_begin_end
         )
         // Index 0 of the returned list holds the sunrise time and index 1 holds the sunset time.
-        mBinding.tvDailyWeatherSunriseTime.text = sunriseAndSunsetTime[0]
-        mBinding.tvDailyWeatherSunsetTime.text = sunriseAndSunsetTime[1]
+        mBinding.tvDailyWeatherSunriseTime.text = sunriseAndSunsetTime?.get(0)
+        mBinding.tvDailyWeatherSunsetTime.text = sunriseAndSunsetTime?.get(1)
         initHoursList(dailyInfo)
     }
 
@@ -233,9 +233,9 @@ class DailyWeatherFragment : Hilt_DailyWeatherFragment(), FeedsOwner {
                 if (rvQuality.itemDecorationCount == 0) {
                     rvQuality.addItemDecoration(
                         GridColorDividerItemDecoration(
-                            decorationHeight = DensityUtils.dpToPx(context, 8f),
-                            spanCount = 3,
-                            totalItemCount = dailyWeatherQualityItemList.size
+                            mDividerSize = DensityUtils.dpToPx(context, 8f),
+                            mColumnCount = 3,
+                            rowCount = dailyWeatherQualityItemList.size
                         )
                     )
                 }
@@ -257,14 +257,14 @@ class DailyWeatherFragment : Hilt_DailyWeatherFragment(), FeedsOwner {
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             }
             val hoursWeatherAdapterItemList = mutableListOf<HoursWeatherAdapter.HoursWeatherAdapterItem>()
-            // The hour matching the start of the current hour is flagged as now. On any day other
-            // than today, no item matches.
+            // Hours before the start of the current hour are dimmed as past. On any day after
+            // today, no item is.
             val initialHourTimeOfDay = CalendarUtils.getInitialHourTimeOfDay(System.currentTimeMillis())
             dailyInfo.hour24?.forEach {
                 hoursWeatherAdapterItemList.add(
                     HoursWeatherAdapter.HoursWeatherAdapterItem(
-                        hoursWeatherInfo = it,
-                        isNow = initialHourTimeOfDay == it.time
+                        info = it,
+                        isOutdated = it.time < initialHourTimeOfDay
                     )
                 )
             }

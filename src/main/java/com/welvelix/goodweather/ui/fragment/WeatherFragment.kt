@@ -91,7 +91,7 @@ class WeatherFragment : Hilt_WeatherFragment() {
         }
 
         // 天容器Scroll回调
-        mBinding.cvpcWeatherDayContainer.setScrollEdgeDetectionCallback(object : ConflictViewPagerContainer.ScrollEdgeDetectionCallback {
+        mBinding.cvpcWeatherDayContainer.scrollEdgeDetectionCallback = object : ConflictViewPagerContainer.ScrollEdgeDetectionCallback {
             override fun onScrollToHorizontalEdge(isScrollToLeft: Boolean, isArrived: Boolean) {
                 mActivityViewModel.updateEnableTabSwitch(isArrived && canEnableTabSwitchWithContent(isScrollToLeft))
             }
@@ -104,35 +104,35 @@ class WeatherFragment : Hilt_WeatherFragment() {
                     mActivityViewModel.updateEnableTabSwitch(false)
                 }
             }
-        })
+        }
 
         mActivityViewModel.dailyResponse.observe(viewLifecycleOwner, {
             if (it != null) {
                 initView(it)
             }
         })
-        mViewModel.isEnableRefresh().observe(viewLifecycleOwner, {
+        mViewModel.isEnableRefresh.observe(viewLifecycleOwner, {
             if (it) {
                 mBinding.vpWeatherDay.isUserInputEnabled = false
             }
         })
-        mViewModel.isShowFeedsReturnButton().observe(viewLifecycleOwner, {
+        mViewModel.isShowFeedsReturnButton.observe(viewLifecycleOwner, {
             mBinding.ivWeatherFeedsReturn.visibility = if (it) View.VISIBLE else View.GONE
             // While the return button shows, feeds are expanded, so paging is disabled; it is
             // enabled again when the button hides.
             mBinding.vpWeatherDay.isUserInputEnabled = !it
         })
-        mViewModel.isShowDateViewAnimator().observe(viewLifecycleOwner, {
+        mViewModel.isShowDateViewAnimator.observe(viewLifecycleOwner, {
             if (it) {
                 showDateViewAnimator()
             }
         })
-        mViewModel.isHideDateViewAnimator().observe(viewLifecycleOwner, {
+        mViewModel.isHideDateViewAnimator.observe(viewLifecycleOwner, {
             if (it) {
                 hideDateViewAnimator()
             }
         })
-        mViewModel.isEnableTabSwitch().observe(viewLifecycleOwner, {
+        mViewModel.isEnableTabSwitch.observe(viewLifecycleOwner, {
             if (it != null) {
                 mBinding.vpWeatherDay.isUserInputEnabled = it
                 mActivityViewModel.updateEnableTabSwitch(it)
@@ -185,8 +185,8 @@ class WeatherFragment : Hilt_WeatherFragment() {
             val timeInMillis = mActivityViewModel.dailyResponse.value?.daily_data?.get(i)?.summary?.time ?: 0L
             list.add(
                 WeatherDateAdapter.WeatherDateAdapterItem(
-                    timeInMillis = timeInMillis,
-                    isToday = DateUtils.checkIsToday(timeInMillis)
+                    date = timeInMillis,
+                    isSelected = DateUtils.checkIsToday(timeInMillis)
                 )
             )
         }

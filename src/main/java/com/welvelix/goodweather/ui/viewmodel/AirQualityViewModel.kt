@@ -21,7 +21,7 @@ class AirQualityViewModel @Inject constructor() : ViewModel() {
      * A null aqi gives an empty list rather than six placeholder rows. Otherwise the rows always
      * come in the order PM10, PM2.5, CO, NO2, SO2, O3, and that order is the display order.
      */
-    fun getDetailItemList(context: Context, aqi: Aqi?): List<AirQualityDetailAdapterItem> {
+    fun getDetailItemList(context: Context, aqi: Aqi?): MutableList<AirQualityDetailAdapterItem> {
         val itemList = mutableListOf<AirQualityDetailAdapterItem>()
         if (aqi != null) {
             itemList.add(
@@ -75,7 +75,7 @@ class AirQualityViewModel @Inject constructor() : ViewModel() {
      * One adapter item per advice entry, keeping the input order and any duplicates. An empty
      * input gives an empty list.
      */
-    fun getHealthAdviceItemList(list: List<HealthAdvice>): List<AirQualityHealthAdviceAdapterItem> {
+    fun getHealthAdviceItemList(list: List<HealthAdvice>): MutableList<AirQualityHealthAdviceAdapterItem> {
         val itemList = mutableListOf<AirQualityHealthAdviceAdapterItem>()
         for (healthAdvice in list) {
             itemList.add(AirQualityHealthAdviceAdapterItem(healthAdvice))
