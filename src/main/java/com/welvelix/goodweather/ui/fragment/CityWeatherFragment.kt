@@ -126,14 +126,19 @@ class CityWeatherFragment : Hilt_CityWeatherFragment() {
     }
 
     /**
-     * 生活指数: three to a row.
+     * 生活指数: three to a row; an item opens its detail dialog.
      */
     internal fun initLivingIndexList(indexList: List<IndexItem>) {
         binding.rvLivingIndex.apply {
             layoutManager = GridLayoutManager(context, 3)
             adapter = LivingIndexAdapter(indexList.map {
                 LivingIndexAdapter.LivingIndexAdapterItem(it)
-            }.toMutableList(), mainViewModel)
+            }.toMutableList(), mainViewModel).apply {
+                setOnItemClickListener { _, _, position ->
+                    LivingIndexDetailDialogFragment.newInstance(indexList[position])
+                        .show(childFragmentManager, "LivingIndexDetailDialogFragment")
+                }
+            }
         }
     }
 }

@@ -12,6 +12,7 @@ import com.welvelix.goodweather.model.bean.AqiEnum
 import com.welvelix.goodweather.model.bean.DailyResponse
 import com.welvelix.goodweather.model.bean.WeatherEnum
 import com.welvelix.goodweather.model.bean.WindEnum
+import com.welvelix.goodweather.ui.activity.WeatherAlarmActivity
 import com.welvelix.goodweather.ui.adapter.AlarmAdapter
 
 internal class CityWeatherObserver(
@@ -103,20 +104,14 @@ internal class CityWeatherObserver(
             adapter = AlarmAdapter(
                 firstDailyInfo.summary.alarm_list.toMutableList()
             ).apply {
+                // A row opens the alarm screen on that alarm, with the day's other alarms beside it.
                 setOnItemClickListener { _, _, position ->
-                    AlertDialog.Builder(fragment.requireContext())
-                        .setTitle(
-                            "${fragment.getString(R.string.title_warning)}-${
-                                firstDailyInfo.summary.alarm_list[position].title
-                            }"
-                        )
-                        .setMessage(
-                            this@apply.getItem(position).content
-                                .replace("【", "\n【")
-                                .replace("】", "】\n")
-                        )
-                        .setPositiveButton(R.string.ok, null)
-                        .show()
+                    WeatherAlarmActivity.start(
+                        fragment.requireContext(),
+                        fragment.mainViewModel.getAreaName(),
+                        ArrayList(firstDailyInfo.summary.alarm_list),
+                        position
+                    )
                 }
             }
         }

@@ -200,8 +200,9 @@ public class CityWeatherPageTest {
         RecyclerView alarms = activity.findViewById(R.id.rv_alarm);
         BaseQuickAdapter<?, ?> alarmAdapter = (BaseQuickAdapter<?, ?>) alarms.getAdapter();
         alarmAdapter.getOnItemClickListener().onItemClick(alarmAdapter, alarms, 0);
-        assertEquals(activity.getString(R.string.title_warning) + "-" + activity.getString(R.string.gale),
-                dialogTitle());
+        // an alarm row opens the alarm screen (CityPageTabScreensTest follows it there)
+        assertEquals("com.welvelix.goodweather.ui.activity.WeatherAlarmActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

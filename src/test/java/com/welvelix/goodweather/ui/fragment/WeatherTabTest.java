@@ -1,0 +1,131 @@
+package com.welvelix.goodweather.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.welvelix.goodweather.R;
+import com.welvelix.goodweather.model.bean.AqiEnum;
+import com.welvelix.goodweather.model.bean.DailyInfo;
+import com.welvelix.goodweather.model.bean.DailyResponse;
+import com.welvelix.goodweather.ui.activity.AirQualityActivity;
+import com.welvelix.goodweather.ui.widget.ArcProgress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import stubs.weather.WeatherStandInServer;
+
+/**
+ * The Weather tab on the stand-in server's days: the date strip and the day pager, a date tap, and a day's AQI
+ * label opening the air-quality screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TabHost.App.class)
+public class WeatherTabTest {
+    private WeatherStandInServer server;
+    private ActivityController<TabHost.HostActivity> controller;
+    private TabHost.HostActivity activity;
+
+    @BeforeClass
+    public static void registerLogTags() {
+        TabHost.registerLogTags();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = WeatherStandInServer.startDefault();
+        TabHost.setAppContext();
+        TabHost.HostActivity.page = WeatherFragment.class;
+        controller = Robolectric.buildActivity(TabHost.HostActivity.class).setup();
+        activity = controller.get();
+        TabHost.waitFor(() -> dates().getAdapter() != null && dates().getAdapter().getItemCount() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        if (server != null) server.stop();
+    }
+
+    private RecyclerView dates() {
+        return activity.findViewById(R.id.rv_weather_date);
+    }
+
+    private ViewPager2 pager() {
+        return activity.findViewById(R.id.vp_weather_day);
+    }
+
+    private View page(int position) {
+        return activity.page().getChildFragmentManager().findFragmentByTag("f" + position).requireView();
+    }
+
+    @Test
+    public void weatherTabShowsTheServersDaysAndADateTapTurnsThePager() {
+        DailyResponse response = activity.viewModel.getDailyResponse().getValue();
+        assertEquals(15, response.getDaily_data().size());
+        assertEquals(15, dates().getAdapter().getItemCount());
+        assertEquals(15, pager().getAdapter().getItemCount());
+        // today first: the strip says so, and today's page shows the min~max range
+        TextView week = dates().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_weather_date_item_week);
+        assertEquals("今天", week.getText().toString());
+        DailyInfo today = response.getDaily_data().get(0);
+        assertEquals(today.getSummary().getTemperature().getMin_temperature() + "~"
+                        + today.getSummary().getTemperature().getMax_temperature() + "°",
+                ((TextView) page(0).findViewById(R.id.tv_daily_weather_temperature)).getText().toString());
+
+        dates().findViewHolderForAdapterPosition(3).itemView.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, pager().getCurrentItem());
+        assertTrue(dates().findViewHolderForAdapterPosition(3).itemView.isSelected());
+        assertFalse(dates().findViewHolderForAdapterPosition(0).itemView.isSelected());
+        DailyInfo fourth = response.getDaily_data().get(3);
+        assertEquals("白" + fourth.getSummary().getTemperature().getDay_temperature() + "°~夜"
+                        + fourth.getSummary().getTemperature().getNight_temperature() + "°",
+                ((TextView) page(3).findViewById(R.id.tv_daily_weather_temperature)).getText().toString());
+    }
+
+    @Test
+    public void aDaysAqiLabelOpensTheAirQualityScreenWithThatDaysValues() {
+        pager().setCurrentItem(2, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DailyInfo day = activity.viewModel.getDailyResponse().getValue().getDaily_data().get(2);
+        TextView label = page(2).findViewById(R.id.tv_daily_weather_quality);
+        AqiEnum level = AqiEnum.Companion.fromValue(day.getSummary().getQuality().getAqi_detail().getQuality());
+        assertEquals(level.getCnName(), label.getText().toString());
+
+        label.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(AirQualityActivity.class.getName(), intent.getComponent().getClassName());
+        AirQualityActivity screen = Robolectric.buildActivity(AirQualityActivity.class, intent).setup().get();
+        assertEquals("海淀区", ((TextView) screen.findViewById(R.id.tv_air_quality_area)).getText().toString());
+        assertEquals(Float.parseFloat(day.getSummary().getQuality().getAqi_detail().getAqi()),
+                ((ArcProgress) screen.findViewById(R.id.ap_air_quality_index)).getProgress(), 0f);
+        assertEquals(screen.getString(level.getDescriptionResId()),
+                ((TextView) screen.findViewById(R.id.tv_air_quality_description)).getText().toString());
+        RecyclerView details = screen.findViewById(R.id.rv_air_quality_detail);
+        assertEquals(6, details.getAdapter().getItemCount());
+        // the second row is PM2.5
+        TextView pm25 = details.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_air_quality_detail_item_value);
+        assertEquals(day.getSummary().getQuality().getAqi_detail().getPm2_5(), pm25.getText().toString());
+        RecyclerView advice = screen.findViewById(R.id.rv_air_quality_advice);
+        assertEquals(day.getSummary().getHealth_advice().size(), advice.getAdapter().getItemCount());
+    }
+}
