@@ -128,4 +128,26 @@ public class WeatherTabTest {
         RecyclerView advice = screen.findViewById(R.id.rv_air_quality_advice);
         assertEquals(day.getSummary().getHealth_advice().size(), advice.getAdapter().getItemCount());
     }
+
+    @Test
+    public void nightIsUpToTodaysSunriseAndFromItsSunset() {
+        DailyInfo today = activity.viewModel.getDailyResponse().getValue().getDaily_data().get(0);
+        String[] sun = today.getSummary().getQuality().getSun_begin_end().split("\\|");
+        long midnight = today.getSummary().getTime();
+        long sunrise = midnight + minutes(sun[0]) * 60_000L;
+        long sunset = midnight + minutes(sun[1]) * 60_000L;
+        assertTrue(activity.viewModel.checkTodayTimeIsNight(sunrise - 1));
+        assertTrue(activity.viewModel.checkTodayTimeIsNight(sunrise));
+        assertFalse(activity.viewModel.checkTodayTimeIsNight(sunrise + 1));
+        assertFalse(activity.viewModel.checkTodayTimeIsNight(sunset - 1));
+        assertTrue(activity.viewModel.checkTodayTimeIsNight(sunset));
+        // the sunrise and sunset shown on today's page
+        assertEquals(sun[0], ((TextView) page(0).findViewById(R.id.tv_daily_weather_sunrise_time)).getText().toString());
+        assertEquals(sun[1], ((TextView) page(0).findViewById(R.id.tv_daily_weather_sunset_time)).getText().toString());
+    }
+
+    private static long minutes(String hhmm) {
+        String[] parts = hhmm.split(":");
+        return Integer.parseInt(parts[0]) * 60L + Integer.parseInt(parts[1]);
+    }
 }
