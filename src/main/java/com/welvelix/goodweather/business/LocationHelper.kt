@@ -75,7 +75,7 @@ class LocationHelper {
     }
 
     private val listener: LocationListener = object : LocationListener {
-        override fun onLocationChanged(location: Location?) {
+        override fun onLocationChanged(location: Location) {
             //当GPS定位信息发生改变时，更新定位
             location?.let {
                 mLocationHelperCallback?.onLocationUpdate(it.latitude, it.longitude)
@@ -96,11 +96,11 @@ class LocationHelper {
             }
         }
 
-        override fun onProviderEnabled(provider: String?) {
+        override fun onProviderEnabled(provider: String) {
             sDebug.d("==> onProviderEnabled")
         }
 
-        override fun onProviderDisabled(provider: String?) {
+        override fun onProviderDisabled(provider: String) {
             sDebug.d("==> onProviderDisabled")
         }
     }

@@ -26,6 +26,10 @@ object WeatherAudioPlayer : MediaPlayer.OnCompletionListener {
         // A null list leaves playback untouched.
         mSpeechContentList ?: return
         try {
+            // The player is released after the last clip, so each report starts from the first
+            // clip on a new one.
+            mIndex = 0
+            mMediaPlayer = mMediaPlayer ?: MediaPlayer()
             mMediaPlayer?.reset()
             mMediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mMediaPlayer?.setDataSource(mSpeechContentList!![0])

@@ -79,15 +79,15 @@ class AudioRepository @Inject constructor(
                 summary.temperature.night_temperature.toInt()
             )
         }
-        // A negative value keeps its own minus sign after the prefix, so -5 becomes "tn-5", while
-        // 5 becomes "t5".
+        // A negative value takes the "tn" prefix in place of its minus sign, so -5 becomes "tn5",
+        // while 5 becomes "t5".
         val realMinTemperature = if (minTemperature!! < 0) {
-            "tn$minTemperature"
+            "tn${-minTemperature}"
         } else {
             "t$minTemperature"
         }
         val realMaxTemperature = if (maxTemperature!! < 0) {
-            "tn$maxTemperature"
+            "tn${-maxTemperature}"
         } else {
             "t$maxTemperature"
         }

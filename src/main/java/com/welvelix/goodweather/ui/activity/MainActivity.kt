@@ -15,6 +15,7 @@ import com.welvelix.common.ThLog
 import com.welvelix.common.appupdate.UpdateController
 import com.welvelix.common.remoteconfig.AppRemoteConfigController
 import com.welvelix.goodweather.R
+import com.welvelix.goodweather.business.LocationHelper
 import com.welvelix.goodweather.databinding.ActivityMainBinding
 import com.welvelix.goodweather.ui.fragment.HomeMainFragment
 import com.welvelix.goodweather.ui.fragment.WeatherFragment
@@ -30,6 +31,7 @@ class MainActivity : Hilt_MainActivity(), BottomNavigationView.OnNavigationItemS
         ActivityMainBinding.inflate(layoutInflater)
     }
     private val mainViewModel by viewModels<MainViewModel>()
+    private val mLocationHelper = LocationHelper()
 
     companion object {
         private val sDebug = ThLog.fromClass(MainActivity::class.java)
@@ -67,6 +69,15 @@ class MainActivity : Hilt_MainActivity(), BottomNavigationView.OnNavigationItemS
             }
         }
         mainViewModel.requestDailyResponse()
+        // 定位: the device's place is looked up on the weather server (geoInfo); without the location
+        // permission nothing is asked.
+        mLocationHelper.init(this)
+        mLocationHelper.mLocationHelperCallback = object : LocationHelper.LocationHelperCallback {
+            override fun onLocationUpdate(latitude: Double, longitude: Double) {
+                mainViewModel.requestGpsToGeoInfo(latitude, longitude)
+            }
+        }
+        mLocationHelper.requestGpsLocation()
         EventBus.getDefault().register(this)
     }
 

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.welvelix.common.ThLog
 import com.welvelix.goodweather.R
+import com.welvelix.goodweather.business.WeatherAudioPlayer
 import com.welvelix.goodweather.model.bean.AqiEnum
 import com.welvelix.goodweather.model.bean.DailyInfo
 import com.welvelix.goodweather.model.bean.DailyResponse
@@ -359,11 +360,21 @@ class MainViewModel @Inject constructor(
     }
 
     /**
-     * 语音播报: speaks the weather text that the city page puts together. The voice issue gives it its
-     * behaviour; until then the text is only logged.
+     * 语音播报: speaks the weather text that the city page puts together, as the recorded clips of the
+     * response shown (CityWeatherViewModel.playSpeechAudio's way): missing clips are downloaded, and
+     * only a complete clip list is played. Before the first response nothing is played.
      */
     fun speakText(text: CharSequence) {
         sDebug.d("speakText: $text")
+        val dailyResponse = dailyResponse.value ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            audioRepository.assembleVoiceInformation(
+                dailyResponse.city_info,
+                dailyResponse.daily_data[0].summary
+            )?.let { voiceModel ->
+                WeatherAudioPlayer.voicePlay(voiceModel)
+            }
+        }
     }
 
     companion object {
