@@ -118,9 +118,9 @@ internal class CityWeatherObserver(
 
         fragment.binding.tvWeather.text = WeatherEnum.fromValue(
             if (isNight) {
-                firstDailyInfo.summary.weather.day_weather
-            } else {
                 firstDailyInfo.summary.weather.night_weather
+            } else {
+                firstDailyInfo.summary.weather.day_weather
             }
         )?.desc
         // With no AQI detail, the AQI views, background and click listener are left as they were
@@ -180,15 +180,15 @@ internal class CityWeatherObserver(
         fragment.binding.tvWind.text = "%s %s".format(
             WindEnum.fromValue(
                 if (isNight) {
-                    firstDailyInfo.summary.wind.day_wind_direction
-                } else {
                     firstDailyInfo.summary.wind.night_wind_direction
+                } else {
+                    firstDailyInfo.summary.wind.day_wind_direction
                 }
             )?.desc,
             if (isNight) {
-                firstDailyInfo.summary.wind.day_wind_power
-            } else {
                 firstDailyInfo.summary.wind.night_wind_power
+            } else {
+                firstDailyInfo.summary.wind.day_wind_power
             }
         )
         // The range is written as night~day, which is low~high. For example, night 18 and day 26
