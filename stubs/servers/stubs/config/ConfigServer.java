@@ -46,6 +46,7 @@ public final class ConfigServer {
      * class more than once; only the first copy binds the port).
      */
     private static final String PROPERTY_ROOT = "stubs.config.root";
+    private static final String PROPERTY_BOUND = "stubs.config.bound";
 
     private static HttpsServer gServer;
 
@@ -70,13 +71,23 @@ public final class ConfigServer {
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer server;
-        try {
-            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
-        } catch (BindException e) {
-            // Already served by this JVM through another class loader.
-            return;
+        HttpsServer server = null;
+        for (int attempt = 0; server == null; attempt++) {
+            try {
+                server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
+            } catch (BindException e) {
+                if (System.getProperty(PROPERTY_BOUND) != null) {
+                    // Already served by this JVM through another class loader.
+                    return;
+                }
+                // Another process (another run on this machine) holds the port: wait for it.
+                if (attempt >= 60) {
+                    throw e;
+                }
+                Thread.sleep(1000);
+            }
         }
+        System.setProperty(PROPERTY_BOUND, "true");
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext(CONFIG_PATH, ConfigServer::handleConfig);
         server.createContext(FILES_PATH, ConfigServer::handleFile);

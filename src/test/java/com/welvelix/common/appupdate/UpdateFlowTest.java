@@ -37,6 +37,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubs.config.ConfigServer;
@@ -113,6 +114,29 @@ public class UpdateFlowTest {
     }
 
     @Test
+    public void backgroundDownloadIsOfferedForInstallOnTheNextCheck() throws Exception {
+        UpdateController.VersionInfo versionInfo = new UpdateController.VersionInfo();
+        versionInfo.versionCode = 180;
+        versionInfo.versionName = "4.3.0";
+        versionInfo.updateMode = UpdateController.UpdateMode.DownloadBackground;
+        versionInfo.downloadUrl = DOWNLOAD_URL;
+        versionInfo.MD5 = ConfigServer.md5(mApk);
+        versionInfo.apkFilePath = new File(new File(mApp.getExternalCacheDir(), "update_download"), "update.apk").getPath();
+        // The work that DownloadBackgroundService4Update.startDownloadApk enqueues.
+        Intent work = new Intent(mApp, DownloadBackgroundService4Update.class).putExtra("version_info", versionInfo);
+        Robolectric.buildService(DownloadBackgroundService4Update.class).create().get().onHandleWork(work);
+
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        UpdateDialogFragment dialog = checkNewVersion(activity);
+        assertEquals(mApp.getString(R.string.install), ((TextView) dialog.getView().findViewById(R.id.btn_positive)).getText().toString());
+        dialog.getView().findViewById(R.id.btn_positive).performClick();
+        Intent install = shadowOf(mApp).getNextStartedActivity();
+        try (InputStream in = mApp.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(mApk, readAll(in));
+        }
+    }
+
+    @Test
     public void skipIsRemembered() throws Exception {
         offerUpdate("OpenUrl", null);
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
@@ -146,21 +170,24 @@ public class UpdateFlowTest {
                 + (md5 == null ? "" : ", \"LatestVersionApkMd5\": \"" + md5 + "\"") + "}}";
         byte[] bytes = config.getBytes(StandardCharsets.UTF_8);
         Files.write(mRoot.resolve("goodweather.json"), bytes);
+        AtomicBoolean refreshed = new AtomicBoolean();
         AppRemoteConfigController.getInstance().init(mApp,
                 new TrcRemoteConfigProvider(new TrcRemoteConfigProvider.Params("goodweather", "GoodWeather",
                         com.welvelix.goodweather.R.raw.trc_default_config, "gp")),
                 new RemoteConfigParams("US", 10, "gp", "gp", 0),
                 new AppRemoteConfigInitCallback() {
                     @Override public void onReady() { }
-                    @Override public void onRefresh() { }
+                    @Override public void onRefresh() { refreshed.set(true); }
                 });
         String versionTag = ConfigServer.md5(bytes);
-        for (int i = 0; i < 3 && !versionTag.equals(TrcCache.getLastConfigId(mApp)); i++) {
+        // Fetched, and the controller has dropped what it read from the earlier config.
+        BooleanSupplier fetched = () -> refreshed.get() && versionTag.equals(TrcCache.getLastConfigId(mApp));
+        for (int i = 0; i < 3 && !fetched.getAsBoolean(); i++) {
             // Like the main screen, refresh again when the first fetch did not get through.
             if (i > 0) {
                 AppRemoteConfigController.getInstance().refresh();
             }
-            waitFor(() -> versionTag.equals(TrcCache.getLastConfigId(mApp)), i == 2);
+            waitFor(fetched, i == 2);
         }
     }
 
