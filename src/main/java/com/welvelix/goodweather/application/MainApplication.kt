@@ -1,14 +1,25 @@
 package com.welvelix.goodweather.application
 
 import android.content.Context
+import android.graphics.Color
+import android.widget.ImageView
 import androidx.multidex.MultiDex
 import com.welvelix.common.CoreLibThLogRegister
 import com.welvelix.common.ThLog
 import com.welvelix.common.ThLogConfig
+import com.welvelix.common.appupdate.UpdateController
 import com.welvelix.common.permissionguide.PermissionGuideThLogRegister
+import com.welvelix.common.remoteconfig.AppRemoteConfigController
+import com.welvelix.common.remoteconfig.AppRemoteConfigInitCallback
+import com.welvelix.common.remoteconfig.RemoteConfigParams
+import com.welvelix.common.remoteconfig.TrcRemoteConfigProvider
 import com.welvelix.common.util.AndroidUtils
+import com.welvelix.common.util.CustomLocaleUtils
 import com.welvelix.goodweather.AppEventBusIndex
 import com.welvelix.goodweather.AppThLogRegister
+import com.welvelix.goodweather.BuildConfig
+import com.welvelix.goodweather.R
+import com.welvelix.goodweather.common.ConfigHost
 import dagger.hilt.android.HiltAndroidApp
 import org.greenrobot.eventbus.EventBus
 
@@ -39,6 +50,21 @@ class MainApplication : Hilt_MainApplication() {
     override fun onCreate() {
         super.onCreate()
         initLoggerAndMainThLog()
+        // 远程配置和升级
+        val installTime = ConfigHost.getInstallTime(this)
+        AppRemoteConfigController.getInstance().init(this,
+            TrcRemoteConfigProvider(TrcRemoteConfigProvider.Params("goodweather", "GoodWeather", R.raw.trc_default_config, BuildConfig.FLAVOR)),
+            RemoteConfigParams(CustomLocaleUtils.getLocale().country, (installTime % 100).toInt(), BuildConfig.FLAVOR, BuildConfig.FLAVOR, installTime),
+            object : AppRemoteConfigInitCallback { override fun onReady() {}; override fun onRefresh() {} })
+        UpdateController.getInstance().init(object : UpdateController.UpdateInitParamCallback {
+            override fun isInChinaMainLand() = CustomLocaleUtils.getLocale().country == "CN"
+            override fun getAppName() = getString(R.string.app_name)
+            override fun getVersionCode() = BuildConfig.VERSION_CODE
+            override fun getNotificationIconResId() = R.drawable.ic_about_logo
+            override fun getNotificationIconBgColor() = Color.parseColor("#2196F3")
+            override fun loadImage(url: String?, imageView: ImageView?) {}
+            override fun preloadImage(url: String?) {}
+        })
         // The result is not used; this call has no effect on startup.
         isMainProcess()
     }
