@@ -52,7 +52,18 @@ public class EasyTrackerRemoteFilterTest {
     }
 
     @After
-    public void clearLists() {
+    public void clearLists() throws Exception {
+        // The controller keeps the fetched config for the process: leave it with no lists, so
+        // that later tests' start-ups set none.
+        writeConfig("{}");
+        AppRemoteConfigController.getInstance().refresh();
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (AppRemoteConfigController.getInstance().getJsonArray("com_EventWhitelist", null) != null
+                && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
         EasyTracker.getInstance().setEventWhitelist(null);
         EasyTracker.getInstance().setEventBlacklist(null);
     }
