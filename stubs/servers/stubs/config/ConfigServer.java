@@ -53,9 +53,14 @@ public final class ConfigServer {
     private ConfigServer() {
     }
 
+    /** Sets the folder the server answers from (before it runs, too). */
+    public static void useRoot(Path root) {
+        System.setProperty(PROPERTY_ROOT, root.toAbsolutePath().toString());
+    }
+
     /** Starts the server once per JVM; later calls only change the root folder. */
     public static synchronized void start(Path root) throws Exception {
-        System.setProperty(PROPERTY_ROOT, root.toAbsolutePath().toString());
+        useRoot(root);
         if (gServer != null) {
             return;
         }

@@ -24,6 +24,7 @@ import com.welvelix.common.remoteconfig.RemoteConfigParams;
 import com.welvelix.common.remoteconfig.TrcCache;
 import com.welvelix.common.remoteconfig.TrcRemoteConfigProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +67,8 @@ public class UpdateFlowTest {
         Files.createDirectories(mRoot.resolve("files"));
         Files.write(mRoot.resolve("files").resolve("update.apk"), mApk);
         ConfigServer.start(mRoot);
+        // Let the app's own start-up fetch (from an earlier folder) finish before the test's config.
+        Thread.sleep(500);
         UpdateController.getInstance().init(new UpdateController.UpdateInitParamCallback() {
             @Override public boolean isInChinaMainLand() { return false; }
             @Override public String getAppName() { return "Good Weather"; }
@@ -74,6 +78,22 @@ public class UpdateFlowTest {
             @Override public void loadImage(String url, ImageView imageView) { }
             @Override public void preloadImage(String url) { }
         });
+    }
+
+    @After
+    public void resetRemoteConfig() {
+        // Later tests' app start-up applies what remote config holds: leave it empty, and the stand-in on its default folder.
+        TrcCache.setConfigContent(mApp, "{}");
+        TrcCache.setLastRefreshTime(mApp, System.currentTimeMillis());
+        AppRemoteConfigController.getInstance().init(mApp,
+                new TrcRemoteConfigProvider(new TrcRemoteConfigProvider.Params("goodweather", "GoodWeather", com.welvelix.goodweather.R.raw.trc_default_config, "gp")),
+                new RemoteConfigParams("US", 10, "gp", "gp", 0),
+                new AppRemoteConfigInitCallback() {
+                    @Override public void onReady() { }
+                    @Override public void onRefresh() { }
+                });
+        AppRemoteConfigController.getInstance().cleanCache();
+        ConfigServer.useRoot(Paths.get("stubs", "servers", "config"));
     }
 
     @Test

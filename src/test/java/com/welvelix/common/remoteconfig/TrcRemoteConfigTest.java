@@ -12,7 +12,9 @@ import com.welvelix.common.AppContext;
 import com.welvelix.goodweather.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import stubs.config.ConfigServer;
@@ -34,12 +37,35 @@ public class TrcRemoteConfigTest {
     private static final String CONFIG = "{\"com_VersionId\": 7, \"Greeting\": \"hi\", \"Obj\": {}}";
     private static Path gRoot;
 
+    /** The folder is set before the app starts, so the app's own start-up fetch gets the same config. */
+    @BeforeClass
+    public static void writeConfig() throws Exception {
+        gRoot = Files.createTempDirectory("trc");
+        Files.write(gRoot.resolve("goodweather.json"), CONFIG.getBytes(StandardCharsets.UTF_8));
+        ConfigServer.useRoot(gRoot);
+    }
+
     /** Started in the test's sandbox, whose TLS provider the clients use. */
     @Before
     public void startServer() throws Exception {
-        gRoot = Files.createTempDirectory("trc");
-        Files.write(gRoot.resolve("goodweather.json"), CONFIG.getBytes(StandardCharsets.UTF_8));
         ConfigServer.start(gRoot);
+    }
+
+    @After
+    public void resetRemoteConfig() {
+        Context context = RuntimeEnvironment.getApplication();
+        // Later tests' app start-up applies what remote config holds: leave it empty, and the stand-in on its default folder.
+        TrcCache.setConfigContent(context, "{}");
+        TrcCache.setLastRefreshTime(context, System.currentTimeMillis());
+        AppRemoteConfigController.getInstance().init(context,
+                new TrcRemoteConfigProvider(new TrcRemoteConfigProvider.Params("goodweather", "GoodWeather", R.raw.trc_default_config, "gp")),
+                new RemoteConfigParams("US", 10, "gp", "gp", 0),
+                new AppRemoteConfigInitCallback() {
+                    @Override public void onReady() { }
+                    @Override public void onRefresh() { }
+                });
+        AppRemoteConfigController.getInstance().cleanCache();
+        ConfigServer.useRoot(Paths.get("stubs", "servers", "config"));
     }
 
     @Test
@@ -52,6 +78,10 @@ public class TrcRemoteConfigTest {
         init(context);
         waitFor(() -> versionTag.equals(TrcCache.getLastConfigId(context)) && "7".equals(controller.getVersion()));
         assertEquals("hi", controller.getString("Greeting", null));
+
+        // Let the app's own start-up fetch (same config) finish as well.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
 
         // A later start: ready from the cache, then MainActivity's forced refresh gets 304.
         long lastRefreshTime = TrcCache.getLastRefreshTime(context);

@@ -12,6 +12,7 @@ import com.welvelix.common.AppContext;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import com.welvelix.common.remoteconfig.AppRemoteConfigInitCallback;
 import com.welvelix.common.remoteconfig.RemoteConfigParams;
+import com.welvelix.common.remoteconfig.TrcCache;
 import com.welvelix.common.remoteconfig.TrcRemoteConfigProvider;
 import com.welvelix.common.track.handler.BaseTrackHandler;
 import com.welvelix.goodweather.R;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +55,19 @@ public class EasyTrackerRemoteFilterTest {
 
     @After
     public void clearLists() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Later tests' app start-up applies what remote config holds: leave it empty, and the stand-in on its default folder.
+        TrcCache.setConfigContent(app, "{}");
+        TrcCache.setLastRefreshTime(app, System.currentTimeMillis());
+        AppRemoteConfigController.getInstance().init(app,
+                new TrcRemoteConfigProvider(new TrcRemoteConfigProvider.Params("goodweather", "GoodWeather", R.raw.trc_default_config, "gp")),
+                new RemoteConfigParams("US", 10, "gp", "gp", 0),
+                new AppRemoteConfigInitCallback() {
+                    @Override public void onReady() { }
+                    @Override public void onRefresh() { }
+                });
+        AppRemoteConfigController.getInstance().cleanCache();
+        ConfigServer.useRoot(Paths.get("stubs", "servers", "config"));
         EasyTracker.getInstance().setEventWhitelist(null);
         EasyTracker.getInstance().setEventBlacklist(null);
     }
