@@ -141,6 +141,14 @@ public final class AppDriver {
         settle();
     }
 
+    /** Settles again and again for this long, so that answers from the servers can arrive. */
+    public void settleFor(Duration duration) {
+        long end = System.nanoTime() + duration.toNanos();
+        while (System.nanoTime() < end) {
+            settle();
+        }
+    }
+
     /** Runs what the app posted, starts the activities it asked for and destroys finished ones. */
     public void settle() {
         for (int round = 0; round < 20; round++) {

@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -50,6 +51,7 @@ public class StartApp {
     }
 
     private static void show(AppDriver driver, int n, String action) throws IOException {
+        driver.settleFor(Duration.ofMillis(Long.getLong("wait", 1500)));
         File png = new File("target/screens", String.format("%02d-%s.png", n, action.replaceAll("[^A-Za-z0-9_]", "_")));
         System.out.println("=== [" + n + "] after " + action + ": " + driver.screenName());
         for (String line : driver.visibleText()) {
