@@ -61,6 +61,17 @@ public class AppStartTest {
     }
 
     @Test
+    public void consentDialogLinksOpenAgreementAndPolicyPages() {
+        driver.launch();
+        driver.tap("tv_view_privacy:" + driver.top().getString(R.string.user_protocal));
+        assertSame(UserProtocolActivity.class, driver.top().getClass());
+
+        driver.back();
+        driver.tap("tv_view_privacy:" + driver.top().getString(R.string.privacy_policy_items));
+        assertSame(PrivacyPolicyActivity.class, driver.top().getClass());
+    }
+
+    @Test
     public void disagreeingClosesTheApp() {
         driver.launch();
         driver.tap("btn_disagree");
