@@ -13,6 +13,13 @@ import com.welvelix.common.remoteconfig.AppRemoteConfigController
 import com.welvelix.common.remoteconfig.AppRemoteConfigInitCallback
 import com.welvelix.common.remoteconfig.RemoteConfigParams
 import com.welvelix.common.remoteconfig.TrcRemoteConfigProvider
+import com.welvelix.common.track.EasyTracker
+import com.welvelix.common.track.handler.CountlyTrackHandler
+import com.welvelix.common.track.handler.GdtTrackHandler
+import com.welvelix.common.track.handler.OceanEngineChinaTrackHandler
+import com.welvelix.common.track.handler.TalkingDataTrackHandler
+import com.welvelix.common.track.handler.TrackingIOTrackHandler
+import com.welvelix.common.track.handler.UmengChinaTrackHandler
 import com.welvelix.common.util.AndroidUtils
 import com.welvelix.common.util.CustomLocaleUtils
 import com.welvelix.goodweather.AppEventBusIndex
@@ -50,6 +57,12 @@ class MainApplication : Hilt_MainApplication() {
     override fun onCreate() {
         super.onCreate()
         initLoggerAndMainThLog()
+        // 统计: the handlers the app bundles. Their keys are not in this tree; these name no real account or server.
+        val channel = BuildConfig.FLAVOR
+        EasyTracker.getInstance().init(EasyTracker.InitConfigBuilder().setApplication(this)
+            .addHandler(CountlyTrackHandler(this, "countly.example", "app-key")).addHandler(GdtTrackHandler(this, "action-set-id", "secret-key", channel))
+            .addHandler(OceanEngineChinaTrackHandler(this, "app-id", channel)).addHandler(TalkingDataTrackHandler(this, "app-id", channel))
+            .addHandler(TrackingIOTrackHandler(this, "app-key", channel)).addHandler(UmengChinaTrackHandler(this, "app-key", channel)).build())
         // 远程配置和升级
         val installTime = ConfigHost.getInstallTime(this)
         AppRemoteConfigController.getInstance().init(this,
