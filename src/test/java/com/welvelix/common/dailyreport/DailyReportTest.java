@@ -21,6 +21,7 @@ import com.welvelix.common.track.EasyTracker;
 import com.welvelix.common.track.handler.BaseTrackHandler;
 import com.welvelix.goodweather.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +57,12 @@ public class DailyReportTest {
         Path root = Files.createTempDirectory("trc-dr");
         Files.write(root.resolve("goodweather.json"), CONFIG.getBytes(StandardCharsets.UTF_8));
         ConfigServer.start(root);
+    }
+
+    /** Later tests' apps fetch the stand-in's own config again. */
+    @After
+    public void restoreServer() throws Exception {
+        ConfigServer.start(Paths.get("stubs", "servers", "config"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,8 +52,15 @@ public class EasyTrackerRemoteFilterTest {
         ConfigServer.start(gRoot);
     }
 
+    /**
+     * The fetched config stays in the process: fetch the stand-in's own config again, which sets no
+     * lists, so that later tests' apps start with none.
+     */
     @After
-    public void clearLists() {
+    public void restore() throws Exception {
+        ConfigServer.start(Paths.get("stubs", "servers", "config"));
+        AppRemoteConfigController.getInstance().refresh();
+        waitFor("config restored", () -> AppRemoteConfigController.getInstance().getJsonArray("com_EventWhitelist", null) == null);
         EasyTracker.getInstance().setEventWhitelist(null);
         EasyTracker.getInstance().setEventBlacklist(null);
     }
@@ -113,16 +121,19 @@ public class EasyTrackerRemoteFilterTest {
 
     /** The lists are set on a thread of their own once the config has been fetched. */
     private void waitUntilDropped(String eventId) throws InterruptedException {
-        BooleanSupplier dropped = () -> {
+        waitFor(eventId + " still sent", () -> {
             mSent.clear();
             EasyTracker.getInstance().sendEvent(eventId, null);
             return mSent.isEmpty();
-        };
+        });
+    }
+
+    private static void waitFor(String message, BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30_000;
-        while (!dropped.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(eventId + " still sent", dropped.getAsBoolean());
+        assertTrue(message, condition.getAsBoolean());
     }
 }
