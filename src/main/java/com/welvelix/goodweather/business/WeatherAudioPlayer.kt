@@ -33,8 +33,6 @@ object WeatherAudioPlayer : MediaPlayer.OnCompletionListener {
             mMediaPlayer?.reset()
             mMediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mMediaPlayer?.setDataSource(mSpeechContentList!![0])
-            // Preparation is asynchronous; playback starts only in the prepared listener.
-            mMediaPlayer?.prepareAsync()
             mMediaPlayer?.setOnPreparedListener {
                 sDebug.d("onPrepared")
                 it.start()
@@ -46,6 +44,8 @@ object WeatherAudioPlayer : MediaPlayer.OnCompletionListener {
                 true
             }
             mMediaPlayer?.setOnCompletionListener(this)
+            // Preparation is asynchronous; playback starts only in the prepared listener.
+            mMediaPlayer?.prepareAsync()
         } catch (_: Exception) {
         }
     }
