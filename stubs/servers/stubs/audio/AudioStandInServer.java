@@ -51,8 +51,8 @@ public final class AudioStandInServer {
             return;
         }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        char[] password = System.getProperty("stubs.tls.password", "changeit").toCharArray();
-        try (InputStream in = new FileInputStream(System.getProperty("stubs.tls.keystore", "target/stubs-tls.p12"))) {
+        char[] password = "changeit".toCharArray();
+        try (InputStream in = new FileInputStream("target/stubs-tls.p12")) {
             keyStore.load(in, password);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

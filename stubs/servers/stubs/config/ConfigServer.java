@@ -65,8 +65,8 @@ public final class ConfigServer {
             return;
         }
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        char[] password = System.getProperty("stubs.tls.password", "changeit").toCharArray();
-        try (InputStream in = new FileInputStream(System.getProperty("stubs.tls.keystore", "target/stubs-tls.p12"))) {
+        char[] password = "changeit".toCharArray();
+        try (InputStream in = new FileInputStream("target/stubs-tls.p12")) {
             keyStore.load(in, password);
         }
         // The default TLS provider of the caller: under Robolectric, start the server from a test or @Before (in the
@@ -197,7 +197,7 @@ public final class ConfigServer {
     }
 
     public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Paths.get(args[0]) : root());
+        start(root());
         System.out.println("Config stand-in listening on https://" + HOST + ":443, root " + root());
     }
 }

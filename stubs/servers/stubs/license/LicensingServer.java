@@ -42,9 +42,9 @@ public final class LicensingServer {
         if (gServer != null) {
             return;
         }
-        char[] password = System.getProperty("stubs.tls.password", "changeit").toCharArray();
+        char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("stubs.tls.keystore", "target/stubs-tls.p12"))) {
+        try (InputStream in = new FileInputStream("target/stubs-tls.p12")) {
             keyStore.load(in, password);
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

@@ -53,9 +53,9 @@ public final class WeatherStandInServer {
         places = (List<Map<String, Object>>) JSON.fromJson(Files.readString(placesFile));
     }
 
-    /** The data file: -Dweather.places=... or stubs/servers/stubs/weather/places.json under the working directory. */
+    /** The data file: stubs/servers/stubs/weather/places.json under the working directory. */
     public static Path defaultPlacesFile() {
-        return Paths.get(System.getProperty("weather.places", "stubs/servers/stubs/weather/places.json"));
+        return Paths.get("stubs/servers/stubs/weather/places.json");
     }
 
     public static WeatherStandInServer startDefault() throws IOException {

@@ -32,7 +32,6 @@ public class ThLogTest {
                 .enableEventLogToFile(logFolder.getAbsolutePath())
                 .build());
         ThLog.setLogLevel(ThLog.LEVEL_DEBUG);
-        CoreLibThLogRegister.register();
 
         ThLog.fromClass(Ping.class).d("reached the server");
 

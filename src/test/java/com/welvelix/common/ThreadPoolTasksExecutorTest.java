@@ -18,7 +18,6 @@ public class ThreadPoolTasksExecutorTest {
 
     @Test
     public void runsEveryTaskOnThePoolAndThenStops() {
-        CoreLibThLogRegister.register();
         final Set<Integer> ran = Collections.synchronizedSet(new HashSet<>());
         final Queue<ThreadPoolTasksExecutor.BaseTask> queue = new ArrayDeque<>();
         for (int i = 0; i < 20; i++) {

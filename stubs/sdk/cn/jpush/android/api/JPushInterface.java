@@ -40,7 +40,6 @@ public class JPushInterface {
     private static boolean sPushStopped;
     private static String sAlias;
     private static final Set<String> sTags = new LinkedHashSet<>();
-    private static String sMobileNumber;
 
     private interface Delivery {
         void to(JPushMessageReceiver receiver, Context context);
@@ -135,17 +134,12 @@ public class JPushInterface {
     }
 
     public static void checkTagBindState(Context context, int sequence, String tag) {
-        boolean bound;
-        synchronized (sTags) {
-            bound = sTags.contains(tag);
-        }
-        JPushMessage message = new JPushMessage(sequence, 0, null, null, tag, bound, null);
+        JPushMessage message = new JPushMessage(sequence, 0, null, null);
         deliver(context, (r, c) -> r.onCheckTagOperatorResult(c, message));
     }
 
     public static void setMobileNumber(Context context, int sequence, String mobileNumber) {
-        sMobileNumber = mobileNumber;
-        JPushMessage message = new JPushMessage(sequence, 0, null, null, null, false, mobileNumber);
+        JPushMessage message = new JPushMessage(sequence, 0, null, null);
         deliver(context, (r, c) -> r.onMobileNumberOperatorResult(c, message));
     }
 
@@ -242,7 +236,7 @@ public class JPushInterface {
     }
 
     private static void deliverAlias(Context context, int sequence) {
-        JPushMessage message = new JPushMessage(sequence, 0, sAlias, null, null, false, null);
+        JPushMessage message = new JPushMessage(sequence, 0, sAlias, null);
         deliver(context, (r, c) -> r.onAliasOperatorResult(c, message));
     }
 
@@ -251,7 +245,7 @@ public class JPushInterface {
         synchronized (sTags) {
             tags = Collections.unmodifiableSet(new LinkedHashSet<>(sTags));
         }
-        JPushMessage message = new JPushMessage(sequence, 0, null, tags, null, false, null);
+        JPushMessage message = new JPushMessage(sequence, 0, null, tags);
         deliver(context, (r, c) -> r.onTagOperatorResult(c, message));
     }
 

@@ -9,19 +9,12 @@ public class JPushMessage {
     private final int errorCode;
     private final String alias;
     private final Set<String> tags;
-    private final String checkTag;
-    private final boolean tagCheckStateResult;
-    private final String mobileNumber;
 
-    JPushMessage(int sequence, int errorCode, String alias, Set<String> tags, String checkTag,
-                 boolean tagCheckStateResult, String mobileNumber) {
+    JPushMessage(int sequence, int errorCode, String alias, Set<String> tags) {
         this.sequence = sequence;
         this.errorCode = errorCode;
         this.alias = alias;
         this.tags = tags;
-        this.checkTag = checkTag;
-        this.tagCheckStateResult = tagCheckStateResult;
-        this.mobileNumber = mobileNumber;
     }
 
     public int getSequence() {
@@ -38,17 +31,5 @@ public class JPushMessage {
 
     public Set<String> getTags() {
         return tags;
-    }
-
-    public String getCheckTag() {
-        return checkTag;
-    }
-
-    public boolean getTagCheckStateResult() {
-        return tagCheckStateResult;
-    }
-
-    public String getMobileNumber() {
-        return mobileNumber;
     }
 }

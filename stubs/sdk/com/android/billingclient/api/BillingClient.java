@@ -24,9 +24,7 @@ public class BillingClient {
         int USER_CANCELED = 1;
         int SERVICE_UNAVAILABLE = 2;
         int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
         int ERROR = 6;
-        int ITEM_ALREADY_OWNED = 7;
         int ITEM_NOT_OWNED = 8;
     }
 
@@ -126,12 +124,6 @@ public class BillingClient {
         }
         final String skuType = params.getSkuType();
         final String sku = params.getSku();
-        if (!mStore.hasProduct(skuType, sku)) {
-            return BillingResponse.ITEM_UNAVAILABLE;
-        }
-        if (mStore.ownsProduct(skuType, sku)) {
-            return BillingResponse.ITEM_ALREADY_OWNED;
-        }
         final Purchase purchase = mStore.takePurchaseForFlow(skuType, sku);
         mMainHandler.post(new Runnable() {
             @Override

@@ -76,22 +76,9 @@ public final class PlayStoreStandIn {
         return result;
     }
 
-    synchronized boolean hasProduct(String skuType, String sku) {
-        return mProducts.containsKey(skuType + "/" + sku);
-    }
-
     synchronized List<Purchase> getPurchases(String skuType) {
         List<Purchase> purchases = mPurchases.get(skuType);
         return purchases == null ? new ArrayList<Purchase>() : new ArrayList<>(purchases);
-    }
-
-    synchronized boolean ownsProduct(String skuType, String sku) {
-        for (Purchase purchase : getPurchases(skuType)) {
-            if (purchase.getSku().equals(sku)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Takes the test's purchase if it is for this product, and holds it; null means unpaid. */

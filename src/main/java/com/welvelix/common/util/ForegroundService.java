@@ -1,6 +1,5 @@
 package com.welvelix.common.util;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -8,7 +7,7 @@ import android.os.IBinder;
 
 /**
  * A service that ServiceStarter binds, then starts as a foreground service and at once puts in the
- * foreground with the subclass's notification, so the start cannot time out.
+ * foreground, so the start cannot time out.
  */
 public abstract class ForegroundService extends Service {
 
@@ -23,11 +22,5 @@ public abstract class ForegroundService extends Service {
         return new BinderForForeground();
     }
 
-    public void startForegroundToAvoidANR() {
-        startForeground(getForegroundNotificationId(), createForegroundNotification());
-    }
-
-    protected abstract int getForegroundNotificationId();
-
-    protected abstract Notification createForegroundNotification();
+    public abstract void startForegroundToAvoidANR();
 }

@@ -1,8 +1,8 @@
 package com.welvelix.goodweather.common;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.welvelix.common.util.AndroidUtils;
 
 /**
  * Network state checks.
@@ -12,13 +12,7 @@ public class NetworkUtils {
     /**
      * Whether the device has a connected network right now.
      */
-    @SuppressWarnings("deprecation")
     public static boolean checkNetworkIsConnected(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager == null) {
-            return false;
-        }
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null && networkInfo.isConnected();
+        return AndroidUtils.isNetworkAvailable(context);
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.welvelix.common.AppContext;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import com.welvelix.common.remoteconfig.AppRemoteConfigInitCallback;
 import com.welvelix.common.remoteconfig.RemoteConfigParams;
@@ -58,7 +57,6 @@ public class UpdateFlowTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        AppContext.set(mApp);
         mRoot = Files.createTempDirectory("update");
         mApk = new byte[40_000];
         for (int i = 0; i < mApk.length; i++) {

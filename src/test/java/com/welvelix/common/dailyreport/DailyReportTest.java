@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
 
-import com.welvelix.common.AppContext;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import com.welvelix.common.remoteconfig.AppRemoteConfigInitCallback;
 import com.welvelix.common.remoteconfig.RemoteConfigParams;
@@ -68,7 +67,6 @@ public class DailyReportTest {
     @Test
     public void dailyReportRunSendsConfiguredPreferences() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.set(app);
         app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putString("theme", "dark").putInt("launches", 3).commit();
         Map<String, Map<String, String>> sent = new HashMap<>();

@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import org.robolectric.RuntimeEnvironment;
 
-import com.welvelix.common.AppContext;
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
 import com.welvelix.common.permissionguide.model.PermissionItem;
 import com.welvelix.common.permissionguide.model.PermissionType;
@@ -39,8 +37,6 @@ public class PermissionGuideTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.set(RuntimeEnvironment.getApplication());
-        PermissionGuideThLogRegister.register();
         // The controller keeps its callback and ROM helper for the process; each test is a new device.
         clearStatic(PermissionController.class, "gInstance");
         clearStatic(PermissionController.class, "gPermissionUtil");

@@ -3,7 +3,6 @@ package com.welvelix.common.remoteconfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.welvelix.common.AppContext;
 import com.welvelix.common.util.CustomLocaleUtils;
 
 import org.json.JSONArray;
@@ -12,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
@@ -49,7 +47,6 @@ public class RemoteConfigConditionTest {
 
     @Before
     public void setUp() {
-        AppContext.set(RuntimeEnvironment.getApplication());
         CustomLocaleUtils.setLocale(Locale.US);
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.welvelix.common.AppContext;
 import com.welvelix.goodweather.R;
 
 import org.json.JSONObject;
@@ -71,7 +70,6 @@ public class TrcRemoteConfigTest {
     @Test
     public void freshStartFetchesAndLaterStartKeepsCacheOn304() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppContext.set(context);
         AppRemoteConfigController controller = AppRemoteConfigController.getInstance();
         String versionTag = ConfigServer.md5(CONFIG.getBytes(StandardCharsets.UTF_8));
 

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import com.welvelix.common.AppContext;
-import com.welvelix.common.permissionguide.PermissionGuideThLogRegister;
 import com.welvelix.common.permissionguide.R;
 import com.welvelix.common.runtimepermissionguide.business.RuntimePermissionConfigHost;
 import com.welvelix.common.runtimepermissionguide.business.RuntimePermissionHelper;
@@ -54,8 +52,6 @@ public class RuntimePermissionTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        AppContext.set(mApp);
-        PermissionGuideThLogRegister.register();
         mHelper = new RuntimePermissionHelper(mApp, R.string.app_name);
         mHelper.register();
     }

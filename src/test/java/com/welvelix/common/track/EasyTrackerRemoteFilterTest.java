@@ -8,7 +8,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.util.Pair;
 
-import com.welvelix.common.AppContext;
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
 import com.welvelix.common.remoteconfig.AppRemoteConfigInitCallback;
 import com.welvelix.common.remoteconfig.RemoteConfigParams;
@@ -68,7 +67,6 @@ public class EasyTrackerRemoteFilterTest {
     @Test
     public void remoteBlacklistThenWhitelistFilterEvents() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.set(app);
         EasyTracker.getInstance().init(new EasyTracker.InitConfigBuilder().setApplication(app).addHandler(new BaseTrackHandler() {
             @Override
             public void init(Application application) {

@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
 
-import com.welvelix.common.AppContext;
 import com.welvelix.common.model.StorageType;
 
 import org.junit.Before;
@@ -34,7 +33,6 @@ public class StorageUtilsTest {
 
     @Before
     public void setUp() {
-        AppContext.set(RuntimeEnvironment.getApplication());
         StorageUtils.clearCache();
     }
 

@@ -3,8 +3,6 @@ package com.welvelix.goodweather.model;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import com.welvelix.common.AppContext;
-import com.welvelix.common.ThLog;
 import com.welvelix.goodweather.model.bean.Aqi;
 import com.welvelix.goodweather.model.bean.CityInfo;
 import com.welvelix.goodweather.model.bean.Quality;
@@ -18,11 +16,9 @@ import com.welvelix.goodweather.model.repository.datasource.remote.WeatherRemote
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -45,14 +41,8 @@ public class AudioRepositoryTest {
             "116.298", "39.959", "52", "8");
     private TimeZone mTimeZone;
 
-    @BeforeClass
-    public static void registerLogTags() {
-        ThLog.addClassEncryptedTagNameMap(AudioRepository.class, "261A0B0D30351317001C0D2B08041E");
-    }
-
     @Before
     public void setUp() throws Exception {
-        AppContext.set(RuntimeEnvironment.getApplication());
         AudioStandInServer.start();
         // the local time of day is noon, so a day from 06:00 to 18:00 is always on
         mTimeZone = TimeZone.getDefault();

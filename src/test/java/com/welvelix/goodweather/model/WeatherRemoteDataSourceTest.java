@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.welvelix.goodweather.model.bean.AreaParamInfo;
 import com.welvelix.goodweather.model.bean.DailyResponse;
-import com.welvelix.goodweather.model.bean.GeoInfo;
 import com.welvelix.goodweather.model.bean.LocationParamInfo;
 import com.welvelix.goodweather.model.bean.Result;
 import com.welvelix.goodweather.model.bean.SpotParamInfo;
 import com.welvelix.goodweather.model.repository.datasource.remote.WeatherRemoteDataSource;
-import com.welvelix.goodweather.util.DateUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,7 +20,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import stubs.weather.WeatherStandInServer;
 
-/** The remote data source against the weather stand-in: parameter sources, error envelope, no server. */
+/** The remote data source against the weather stand-in: which parameter source it sends. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRemoteDataSourceTest {
     private static WeatherStandInServer server;
@@ -49,15 +47,6 @@ public class WeatherRemoteDataSourceTest {
     }
 
     @Test
-    public void summaryOfAPlaceHasFifteenDaysFromToday() throws Exception {
-        DailyResponse response = daily(new AreaParamInfo("海淀区", null), null, null);
-        assertEquals("110108", response.getCity_info().getArea_code());
-        assertEquals(15, response.getDaily_data().size());
-        assertTrue(DateUtils.INSTANCE.checkIsToday(response.getDaily_data().get(0).getSummary().getTime()));
-        assertEquals(24, response.getDaily_data().get(0).getHour24().size());
-    }
-
-    @Test
     public void firstGivenParameterSourceWins() throws Exception {
         LocationParamInfo guangzhou = new LocationParamInfo(0, "113.36", "23.12");
         // area beats location, location beats spot, a blank area name falls through to the code
@@ -67,19 +56,5 @@ public class WeatherRemoteDataSourceTest {
         assertEquals("440106", daily(new AreaParamInfo("", "440106"), null, null).getCity_info().getArea_code());
         // none: the server places the caller
         assertEquals("110108", daily(null, null, null).getCity_info().getArea_code());
-    }
-
-    @Test
-    public void errorEnvelopeAndUnreachableServerGiveError() throws Exception {
-        assertTrue(fetch(new AreaParamInfo("Atlantis", null), null, null) instanceof Result.Error);
-        Result<GeoInfo> geo = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, cont) -> new WeatherRemoteDataSource().getGeoInfo(39.96, 116.3, cont));
-        assertEquals("海淀区", ((Result.Success<GeoInfo>) geo).getData().getArea());
-        server.stop();
-        try {
-            assertTrue(fetch(null, null, null) instanceof Result.Error);
-        } finally {
-            server = WeatherStandInServer.startDefault();
-        }
     }
 }

@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import androidx.room.Room;
 
-import com.welvelix.common.AppContext;
-import com.welvelix.common.ThLog;
 import com.welvelix.goodweather.common.ConfigHost;
 import com.welvelix.goodweather.model.bean.AreaParamInfo;
 import com.welvelix.goodweather.model.bean.CityInfo;
@@ -54,8 +52,6 @@ public class WeatherRepositoryTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // The repository's log tag, as AppThLogRegister registers it when the app starts.
-        ThLog.addClassEncryptedTagNameMap(WeatherRepository.class, "300A0E10370204350A1F0B2C0E02081D16");
         server = WeatherStandInServer.startDefault();
     }
 
@@ -67,7 +63,6 @@ public class WeatherRepositoryTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.set(app);
         db = Room.inMemoryDatabaseBuilder(app, AppDatabase.class).build();
         local = new LocalDataSource(db.attentionCityDao(), db.dailySummaryDao(), db.hourWeatherDao());
         repository = new WeatherRepository(local, new WeatherRemoteDataSource());

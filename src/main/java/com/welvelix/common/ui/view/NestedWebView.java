@@ -17,7 +17,6 @@ public class NestedWebView extends ThWebView implements NestedScrollingChild {
     private final int[] mScrollConsumed = new int[2];
     private int mLastY;
     private int mNestedOffsetY;
-    private boolean mToolbarCollapsed;
     private NestedScrollingChildHelper mChildHelper;
 
     public NestedWebView(Context context) {
@@ -45,11 +44,6 @@ public class NestedWebView extends ThWebView implements NestedScrollingChild {
      * bottom of the toolbar, and the scroll distance.
      */
     public void onChangeCollapseToolbar(boolean collapsed, int dy) {
-        mToolbarCollapsed = collapsed;
-    }
-
-    public boolean isToolbarCollapsed() {
-        return mToolbarCollapsed;
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.welvelix.goodweather.model.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.welvelix.common.AppContext
 
 data class Alarm(
     val city: String?,
@@ -15,14 +14,6 @@ data class Alarm(
     val signal_level: String,
     val signal_type: String
 ) : Parcelable {
-
-    // 预警标题: the name of the alarm's type (for example 大风), or the raw type when it is not known
-    val title: String
-        get() = AlarmTypeEnum.fromValue(signal_type)?.let { AppContext.get().getString(it.desc) } ?: signal_type
-
-    // 预警内容
-    val content: String
-        get() = issue_content
 
     /**
      * No file descriptors are written, so no special contents flags apply.

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.pm.PackageInfo;
 
-import com.welvelix.common.AppContext;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RomUtilsControllerTest {
-
-    @Before
-    public void setUp() {
-        AppContext.set(RuntimeEnvironment.getApplication());
-    }
 
     /**
      * The controller keeps its pick for the process; each case starts it afresh.

@@ -11,10 +11,8 @@ import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.welvelix.common.ThLog;
 import com.welvelix.goodweather.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,16 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
-
-    /**
-     * The app registers these log tags in MainApplication (AppThLogRegister.register) before any
-     * page loads; the tests' application does not, so the same entries are added here.
-     */
-    @Before
-    public void registerLogTags() {
-        ThLog.addClassEncryptedTagNameMap(PrivacyPolicyActivity.class, "371D06123E040F3700030D3C1E37041B061236130F");
-        ThLog.addClassEncryptedTagNameMap(UserProtocolActivity.class, "321C0A160F151913000C0B3326151306190D2B1E");
-    }
 
     private static Activity open(Class<? extends Activity> page, String anchor) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);

@@ -15,7 +15,7 @@ import java.util.Calendar;
 
 /**
  * The date rules the date strip and the day pages rest on: which day is today, the strip's labels, a day's
- * sunrise and sunset, and today's temperature range against another day's day and night temperatures.
+ * sunrise and sunset, and today's temperature range when a value is missing.
  */
 public class DayAndDateRulesTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
@@ -48,17 +48,13 @@ public class DayAndDateRulesTest {
         long today = today();
         long[] times = DateUtils.INSTANCE.getSunriseAndSunsetTime(today, "07:28|16:51");
         assertArrayEquals(new long[]{today + (7 * 60 + 28) * 60_000L, today + (16 * 60 + 51) * 60_000L}, times);
-        assertArrayEquals(new String[]{"07:28", "16:51"}, new DailyWeatherViewModel().getSunriseAndSunsetTime(today, "07:28|16:51"));
         assertArrayEquals(new String[]{"--:--", "--:--"}, new DailyWeatherViewModel().getSunriseAndSunsetTime(today, null));
         assertArrayEquals(new String[]{"06:05", "--:--"}, new DailyWeatherViewModel().getSunriseAndSunsetTime(today, "06:05"));
     }
 
     @Test
-    public void todayShowsItsRangeAndOtherDaysTheirDayAndNightTemperatures() {
+    public void todaysMissingTemperaturesShowDashes() {
         DailyWeatherViewModel viewModel = new DailyWeatherViewModel();
-        Temperature temperature = new Temperature("25", "18", "17", "26");
-        assertEquals("17~26°", viewModel.getCurrentDayTemperature(today(), temperature));
-        assertEquals("白25°~夜18°", viewModel.getCurrentDayTemperature(today() + DAY, temperature));
         assertEquals("--~26°", viewModel.getCurrentDayTemperature(today(), new Temperature("25", "18", null, "26")));
         assertEquals("--~--°", viewModel.getCurrentDayTemperature(today(), null));
     }

@@ -21,11 +21,6 @@ public abstract class BasePresenter<V extends ViewWithPresenter> implements Pres
     }
 
     @Override
-    public final void stop() {
-        onStop();
-    }
-
-    @Override
     public final void dropView() {
         onDropView();
         mView = null;
@@ -45,9 +40,6 @@ public abstract class BasePresenter<V extends ViewWithPresenter> implements Pres
     }
 
     protected void onStart() {
-    }
-
-    protected void onStop() {
     }
 
     protected void onDropView() {

@@ -1,6 +1,5 @@
 package com.welvelix.common.ui.mvp.view;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.welvelix.common.ui.activity.BaseActivity;
@@ -39,14 +38,6 @@ public abstract class PresentableBaseActivity<P extends Presenter> extends BaseA
     }
 
     @Override
-    protected void onStop() {
-        if (mPresenter != null) {
-            mPresenter.stop();
-        }
-        super.onStop();
-    }
-
-    @Override
     protected void onDestroy() {
         if (mPresenter != null) {
             mPresenter.dropView();
@@ -60,10 +51,5 @@ public abstract class PresentableBaseActivity<P extends Presenter> extends BaseA
     @Override
     public P getPresenter() {
         return mPresenter;
-    }
-
-    @Override
-    public Context getContext() {
-        return this;
     }
 }
