@@ -22,6 +22,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.material.shape.MaterialShapeDrawable;
 
 import org.robolectric.Robolectric;
@@ -44,6 +48,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -147,6 +152,33 @@ public final class AppDriver {
         while (System.nanoTime() < end) {
             settle();
         }
+    }
+
+    /**
+     * Lets time pass, 10 ms at a time and settling after each step, until the condition holds (for 15 s at
+     * most), so that answers from the servers can arrive and timed work (a clip playing out) can end.
+     */
+    public void settleUntil(BooleanSupplier condition) {
+        long end = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            settle();
+        }
+    }
+
+    /** The first fragment of this class in the foreground activity, looked for in the fragments' children too. */
+    public <T extends Fragment> T fragment(Class<T> cls) {
+        return find(((FragmentActivity) top()).getSupportFragmentManager(), cls);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> cls) {
+        for (Fragment f : manager.getFragments()) {
+            T found = cls.isInstance(f) ? cls.cast(f) : find(f.getChildFragmentManager(), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs what the app posted, starts the activities it asked for and destroys finished ones. */

@@ -3,30 +3,26 @@ package com.welvelix.goodweather.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.welvelix.goodweather.AppDriver;
 import com.welvelix.goodweather.R;
 import com.welvelix.goodweather.model.bean.AlarmTypeEnum;
 import com.welvelix.goodweather.ui.activity.WeatherAlarmActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import stubs.weather.WeatherStandInServer;
 
@@ -35,50 +31,37 @@ import stubs.weather.WeatherStandInServer;
  * with their type and level; a living-index item opens its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TabHost.App.class)
 public class CityPageTabScreensTest {
+    private final AppDriver driver = new AppDriver();
     private WeatherStandInServer server;
-    private ActivityController<TabHost.HostActivity> controller;
-    private TabHost.HostActivity activity;
-
-    @BeforeClass
-    public static void registerLogTags() {
-        TabHost.registerLogTags();
-    }
 
     @Before
     public void setUp() throws Exception {
         server = WeatherStandInServer.startDefault();
-        TabHost.setAppContext();
-        TabHost.HostActivity.page = CityWeatherFragment.class;
-        controller = Robolectric.buildActivity(TabHost.HostActivity.class).setup();
-        activity = controller.get();
-        TabHost.waitFor(() -> list(R.id.rv_alarm).getAdapter() != null);
+        driver.launch();
+        driver.tap("btn_authorize");
+        driver.settleUntil(() -> list(R.id.rv_alarm).getAdapter() != null);
     }
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        if (server != null) server.stop();
+        server.stop();
     }
 
     private RecyclerView list(int id) {
-        return activity.findViewById(id);
+        return driver.top().findViewById(id);
     }
 
-    private static String text(android.view.View root, int id) {
+    private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
     public void anAlarmRowOpensTheAlarmScreenListingTheDaysAlarmsWithTypeAndLevel() {
         list(R.id.rv_alarm).findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(WeatherAlarmActivity.class.getName(), intent.getComponent().getClassName());
-
-        WeatherAlarmActivity screen = Robolectric.buildActivity(WeatherAlarmActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        driver.settle();
+        assertSame(WeatherAlarmActivity.class, driver.top().getClass());
+        WeatherAlarmActivity screen = (WeatherAlarmActivity) driver.top();
         assertEquals("海淀区", text(screen.findViewById(android.R.id.content), R.id.tv_air_quality_area));
         RecyclerView types = screen.findViewById(R.id.rv_weather_alarm_type);
         assertEquals(2, types.getAdapter().getItemCount());
@@ -99,8 +82,8 @@ public class CityPageTabScreensTest {
     @Test
     public void aLivingIndexItemOpensItsDialog() {
         list(R.id.rv_living_index).findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = activity.page();
+        driver.settle();
+        Fragment page = driver.fragment(CityWeatherFragment.class);
         LivingIndexDetailDialogFragment dialog = (LivingIndexDetailDialogFragment)
                 page.getChildFragmentManager().findFragmentByTag("LivingIndexDetailDialogFragment");
         assertNotNull(dialog);
@@ -108,8 +91,7 @@ public class CityPageTabScreensTest {
         assertEquals("寒冷", text(dialog.requireView(), R.id.tv_living_index_detail_title));
         assertEquals("建议着厚羽绒服等隆冬服装。", text(dialog.requireView(), R.id.tv_living_index_detail_description));
 
-        dialog.requireView().findViewById(R.id.tv_living_index_detail_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        driver.tap("tv_living_index_detail_confirm");
         assertNull(page.getChildFragmentManager().findFragmentByTag("LivingIndexDetailDialogFragment"));
     }
 }

@@ -2,33 +2,31 @@ package com.welvelix.goodweather.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.welvelix.goodweather.AppDriver;
 import com.welvelix.goodweather.R;
 import com.welvelix.goodweather.model.bean.AqiEnum;
 import com.welvelix.goodweather.model.bean.DailyInfo;
 import com.welvelix.goodweather.model.bean.DailyResponse;
 import com.welvelix.goodweather.ui.activity.AirQualityActivity;
+import com.welvelix.goodweather.ui.activity.MainActivity;
+import com.welvelix.goodweather.ui.viewmodel.MainViewModel;
 import com.welvelix.goodweather.ui.widget.ArcProgress;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import stubs.weather.WeatherStandInServer;
 
@@ -37,48 +35,43 @@ import stubs.weather.WeatherStandInServer;
  * label opening the air-quality screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TabHost.App.class)
 public class WeatherTabTest {
+    private final AppDriver driver = new AppDriver();
     private WeatherStandInServer server;
-    private ActivityController<TabHost.HostActivity> controller;
-    private TabHost.HostActivity activity;
-
-    @BeforeClass
-    public static void registerLogTags() {
-        TabHost.registerLogTags();
-    }
+    private WeatherFragment tab;
+    private MainViewModel viewModel;
 
     @Before
     public void setUp() throws Exception {
         server = WeatherStandInServer.startDefault();
-        TabHost.setAppContext();
-        TabHost.HostActivity.page = WeatherFragment.class;
-        controller = Robolectric.buildActivity(TabHost.HostActivity.class).setup();
-        activity = controller.get();
-        TabHost.waitFor(() -> dates().getAdapter() != null && dates().getAdapter().getItemCount() > 0);
+        driver.launch();
+        driver.tap("btn_authorize");
+        driver.tap("fragment_weather");
+        tab = driver.fragment(WeatherFragment.class);
+        viewModel = new ViewModelProvider((MainActivity) driver.top()).get(MainViewModel.class);
+        driver.settleUntil(() -> dates().getAdapter() != null && dates().getAdapter().getItemCount() > 0);
     }
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        if (server != null) server.stop();
+        server.stop();
     }
 
     private RecyclerView dates() {
-        return activity.findViewById(R.id.rv_weather_date);
+        return tab.requireView().findViewById(R.id.rv_weather_date);
     }
 
     private ViewPager2 pager() {
-        return activity.findViewById(R.id.vp_weather_day);
+        return tab.requireView().findViewById(R.id.vp_weather_day);
     }
 
     private View page(int position) {
-        return activity.page().getChildFragmentManager().findFragmentByTag("f" + position).requireView();
+        return tab.getChildFragmentManager().findFragmentByTag("f" + position).requireView();
     }
 
     @Test
     public void weatherTabShowsTheServersDaysAndADateTapTurnsThePager() {
-        DailyResponse response = activity.viewModel.getDailyResponse().getValue();
+        DailyResponse response = viewModel.getDailyResponse().getValue();
         assertEquals(15, response.getDaily_data().size());
         assertEquals(15, dates().getAdapter().getItemCount());
         assertEquals(15, pager().getAdapter().getItemCount());
@@ -91,7 +84,7 @@ public class WeatherTabTest {
                 ((TextView) page(0).findViewById(R.id.tv_daily_weather_temperature)).getText().toString());
 
         dates().findViewHolderForAdapterPosition(3).itemView.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        driver.settle();
         assertEquals(3, pager().getCurrentItem());
         assertTrue(dates().findViewHolderForAdapterPosition(3).itemView.isSelected());
         assertFalse(dates().findViewHolderForAdapterPosition(0).itemView.isSelected());
@@ -104,17 +97,16 @@ public class WeatherTabTest {
     @Test
     public void aDaysAqiLabelOpensTheAirQualityScreenWithThatDaysValues() {
         pager().setCurrentItem(2, false);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        DailyInfo day = activity.viewModel.getDailyResponse().getValue().getDaily_data().get(2);
+        driver.settle();
+        DailyInfo day = viewModel.getDailyResponse().getValue().getDaily_data().get(2);
         TextView label = page(2).findViewById(R.id.tv_daily_weather_quality);
         AqiEnum level = AqiEnum.Companion.fromValue(day.getSummary().getQuality().getAqi_detail().getQuality());
         assertEquals(level.getCnName(), label.getText().toString());
 
         label.performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(AirQualityActivity.class.getName(), intent.getComponent().getClassName());
-        AirQualityActivity screen = Robolectric.buildActivity(AirQualityActivity.class, intent).setup().get();
+        driver.settle();
+        assertSame(AirQualityActivity.class, driver.top().getClass());
+        AirQualityActivity screen = (AirQualityActivity) driver.top();
         assertEquals("海淀区", ((TextView) screen.findViewById(R.id.tv_air_quality_area)).getText().toString());
         assertEquals(Float.parseFloat(day.getSummary().getQuality().getAqi_detail().getAqi()),
                 ((ArcProgress) screen.findViewById(R.id.ap_air_quality_index)).getProgress(), 0f);
@@ -131,16 +123,16 @@ public class WeatherTabTest {
 
     @Test
     public void nightIsUpToTodaysSunriseAndFromItsSunset() {
-        DailyInfo today = activity.viewModel.getDailyResponse().getValue().getDaily_data().get(0);
+        DailyInfo today = viewModel.getDailyResponse().getValue().getDaily_data().get(0);
         String[] sun = today.getSummary().getQuality().getSun_begin_end().split("\\|");
         long midnight = today.getSummary().getTime();
         long sunrise = midnight + minutes(sun[0]) * 60_000L;
         long sunset = midnight + minutes(sun[1]) * 60_000L;
-        assertTrue(activity.viewModel.checkTodayTimeIsNight(sunrise - 1));
-        assertTrue(activity.viewModel.checkTodayTimeIsNight(sunrise));
-        assertFalse(activity.viewModel.checkTodayTimeIsNight(sunrise + 1));
-        assertFalse(activity.viewModel.checkTodayTimeIsNight(sunset - 1));
-        assertTrue(activity.viewModel.checkTodayTimeIsNight(sunset));
+        assertTrue(viewModel.checkTodayTimeIsNight(sunrise - 1));
+        assertTrue(viewModel.checkTodayTimeIsNight(sunrise));
+        assertFalse(viewModel.checkTodayTimeIsNight(sunrise + 1));
+        assertFalse(viewModel.checkTodayTimeIsNight(sunset - 1));
+        assertTrue(viewModel.checkTodayTimeIsNight(sunset));
         // the sunrise and sunset shown on today's page
         assertEquals(sun[0], ((TextView) page(0).findViewById(R.id.tv_daily_weather_sunrise_time)).getText().toString());
         assertEquals(sun[1], ((TextView) page(0).findViewById(R.id.tv_daily_weather_sunset_time)).getText().toString());
