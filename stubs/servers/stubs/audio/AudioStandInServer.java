@@ -5,20 +5,16 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
+import stubs.StandInTls;
 
 /**
  * Stand-in for the voice clip file server https://audio-files.example/ (https on 443), which can't be had here.
@@ -50,16 +46,6 @@ public final class AudioStandInServer {
         if (gServer != null) {
             return;
         }
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        char[] password = "changeit".toCharArray();
-        try (InputStream in = new FileInputStream("target/stubs-tls.p12")) {
-            keyStore.load(in, password);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, password);
-        SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(kmf.getKeyManagers(), null, null);
-
         HttpsServer server;
         try {
             server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
@@ -67,7 +53,7 @@ public final class AudioStandInServer {
             // Already served by this JVM through another class loader.
             return;
         }
-        server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+        server.setHttpsConfigurator(new HttpsConfigurator(StandInTls.serverContext()));
         server.createContext("/", AudioStandInServer::handle);
         server.start();
         gServer = server;

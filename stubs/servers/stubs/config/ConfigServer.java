@@ -4,9 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
@@ -16,13 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
+import stubs.StandInTls;
 
 /**
  * Stand-in for the TRC remote config server (config.region-one.example and config.region-two.example,
@@ -64,18 +60,6 @@ public final class ConfigServer {
         if (gServer != null) {
             return;
         }
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        char[] password = "changeit".toCharArray();
-        try (InputStream in = new FileInputStream("target/stubs-tls.p12")) {
-            keyStore.load(in, password);
-        }
-        // The default TLS provider of the caller: under Robolectric, start the server from a test or @Before (in the
-        // sandbox, where the clients' provider is installed), not from @BeforeClass.
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, password);
-        SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(kmf.getKeyManagers(), null, null);
-
         HttpsServer server = null;
         for (int attempt = 0; server == null; attempt++) {
             try {
@@ -93,7 +77,7 @@ public final class ConfigServer {
             }
         }
         System.setProperty(PROPERTY_BOUND, "true");
-        server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+        server.setHttpsConfigurator(new HttpsConfigurator(StandInTls.serverContext()));
         server.createContext(CONFIG_PATH, ConfigServer::handleConfig);
         server.createContext(FILES_PATH, ConfigServer::handleFile);
         server.start();

@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,13 +15,11 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
+import stubs.StandInTls;
 
 public final class LicensingServer {
     public static final String HOST = "licensing.example";
@@ -42,18 +39,6 @@ public final class LicensingServer {
         if (gServer != null) {
             return;
         }
-        char[] password = "changeit".toCharArray();
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream("target/stubs-tls.p12")) {
-            keyStore.load(in, password);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, password);
-        // The caller's default TLS provider: under Robolectric, start the server from a test or
-        // @Before (in the sandbox, where the clients' provider is installed), not from @BeforeClass.
-        SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(kmf.getKeyManagers(), null, null);
-
         HttpsServer server;
         try {
             server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
@@ -61,7 +46,7 @@ public final class LicensingServer {
             // Already served by this JVM through another class loader, or by the start command.
             return;
         }
-        server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+        server.setHttpsConfigurator(new HttpsConfigurator(StandInTls.serverContext()));
         server.createContext("/", LicensingServer::refuse);
         server.start();
         gServer = server;

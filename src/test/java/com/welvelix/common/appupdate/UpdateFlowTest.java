@@ -18,10 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
-import com.welvelix.common.remoteconfig.AppRemoteConfigInitCallback;
-import com.welvelix.common.remoteconfig.RemoteConfigParams;
+import com.welvelix.common.remoteconfig.RemoteConfigTestSupport;
 import com.welvelix.common.remoteconfig.TrcCache;
-import com.welvelix.common.remoteconfig.TrcRemoteConfigProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +35,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -80,18 +77,7 @@ public class UpdateFlowTest {
 
     @After
     public void resetRemoteConfig() {
-        // Later tests' app start-up applies what remote config holds: leave it empty, and the stand-in on its default folder.
-        TrcCache.setConfigContent(mApp, "{}");
-        TrcCache.setLastRefreshTime(mApp, System.currentTimeMillis());
-        AppRemoteConfigController.getInstance().init(mApp,
-                new TrcRemoteConfigProvider(new TrcRemoteConfigProvider.Params("goodweather", "GoodWeather", com.welvelix.goodweather.R.raw.trc_default_config, "gp")),
-                new RemoteConfigParams("US", 10, "gp", "gp", 0),
-                new AppRemoteConfigInitCallback() {
-                    @Override public void onReady() { }
-                    @Override public void onRefresh() { }
-                });
-        AppRemoteConfigController.getInstance().cleanCache();
-        ConfigServer.useRoot(Paths.get("stubs", "servers", "config"));
+        RemoteConfigTestSupport.reset(mApp);
     }
 
     @Test
@@ -189,14 +175,7 @@ public class UpdateFlowTest {
         byte[] bytes = config.getBytes(StandardCharsets.UTF_8);
         Files.write(mRoot.resolve("goodweather.json"), bytes);
         AtomicBoolean refreshed = new AtomicBoolean();
-        AppRemoteConfigController.getInstance().init(mApp,
-                new TrcRemoteConfigProvider(new TrcRemoteConfigProvider.Params("goodweather", "GoodWeather",
-                        com.welvelix.goodweather.R.raw.trc_default_config, "gp")),
-                new RemoteConfigParams("US", 10, "gp", "gp", 0),
-                new AppRemoteConfigInitCallback() {
-                    @Override public void onReady() { }
-                    @Override public void onRefresh() { refreshed.set(true); }
-                });
+        RemoteConfigTestSupport.init(mApp, () -> refreshed.set(true));
         String versionTag = ConfigServer.md5(bytes);
         // Fetched, and the controller has dropped what it read from the earlier config.
         BooleanSupplier fetched = () -> refreshed.get() && versionTag.equals(TrcCache.getLastConfigId(mApp));

@@ -12,13 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Pair;
 
-import com.welvelix.common.remoteconfig.AppRemoteConfigController;
-import com.welvelix.common.remoteconfig.AppRemoteConfigInitCallback;
-import com.welvelix.common.remoteconfig.RemoteConfigParams;
-import com.welvelix.common.remoteconfig.TrcRemoteConfigProvider;
+import com.welvelix.common.remoteconfig.RemoteConfigTestSupport;
 import com.welvelix.common.track.EasyTracker;
 import com.welvelix.common.track.handler.BaseTrackHandler;
-import com.welvelix.goodweather.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,19 +80,7 @@ public class DailyReportTest {
             public void setUserProperties(List<Pair<String, String>> properties) {
             }
         }).build());
-        AppRemoteConfigController controller = AppRemoteConfigController.getInstance();
-        controller.init(app,
-                new TrcRemoteConfigProvider(new TrcRemoteConfigProvider.Params("goodweather", "GoodWeather", R.raw.trc_default_config, "gp")),
-                new RemoteConfigParams("US", 10, "gp", "gp", 0),
-                new AppRemoteConfigInitCallback() {
-                    @Override
-                    public void onReady() {
-                    }
-
-                    @Override
-                    public void onRefresh() {
-                    }
-                });
+        RemoteConfigTestSupport.init(app, () -> { });
         long deadline = System.currentTimeMillis() + 30_000;
         while (DailyReportRemoteConfigHelper.getFeatureIds() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();

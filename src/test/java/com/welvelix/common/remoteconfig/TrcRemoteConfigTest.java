@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.welvelix.goodweather.R;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import stubs.config.ConfigServer;
@@ -52,19 +49,7 @@ public class TrcRemoteConfigTest {
 
     @After
     public void resetRemoteConfig() {
-        Context context = RuntimeEnvironment.getApplication();
-        // Later tests' app start-up applies what remote config holds: leave it empty, and the stand-in on its default folder.
-        TrcCache.setConfigContent(context, "{}");
-        TrcCache.setLastRefreshTime(context, System.currentTimeMillis());
-        AppRemoteConfigController.getInstance().init(context,
-                new TrcRemoteConfigProvider(new TrcRemoteConfigProvider.Params("goodweather", "GoodWeather", R.raw.trc_default_config, "gp")),
-                new RemoteConfigParams("US", 10, "gp", "gp", 0),
-                new AppRemoteConfigInitCallback() {
-                    @Override public void onReady() { }
-                    @Override public void onRefresh() { }
-                });
-        AppRemoteConfigController.getInstance().cleanCache();
-        ConfigServer.useRoot(Paths.get("stubs", "servers", "config"));
+        RemoteConfigTestSupport.reset(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -97,18 +82,7 @@ public class TrcRemoteConfigTest {
     }
 
     private static void init(Context context) {
-        AppRemoteConfigController.getInstance().init(context,
-                new TrcRemoteConfigProvider(new TrcRemoteConfigProvider.Params("goodweather", "GoodWeather", R.raw.trc_default_config, "gp")),
-                new RemoteConfigParams("US", 10, "gp", "gp", 0),
-                new AppRemoteConfigInitCallback() {
-                    @Override
-                    public void onReady() {
-                    }
-
-                    @Override
-                    public void onRefresh() {
-                    }
-                });
+        RemoteConfigTestSupport.init(context, () -> { });
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -9,11 +9,8 @@ import android.os.Looper;
 import android.util.Pair;
 
 import com.welvelix.common.remoteconfig.AppRemoteConfigController;
-import com.welvelix.common.remoteconfig.AppRemoteConfigInitCallback;
-import com.welvelix.common.remoteconfig.RemoteConfigParams;
-import com.welvelix.common.remoteconfig.TrcRemoteConfigProvider;
+import com.welvelix.common.remoteconfig.RemoteConfigTestSupport;
 import com.welvelix.common.track.handler.BaseTrackHandler;
-import com.welvelix.goodweather.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,18 +82,7 @@ public class EasyTrackerRemoteFilterTest {
         // Each refresh goes to the server, not only once a refresh period.
         AppRemoteConfigController.getInstance().setForceRefreshMode(app, true);
         writeConfig("{\"com_EventBlacklist\": [\"agreement_dialog_show\"]}");
-        AppRemoteConfigController.getInstance().init(app,
-                new TrcRemoteConfigProvider(new TrcRemoteConfigProvider.Params("goodweather", "GoodWeather", R.raw.trc_default_config, "gp")),
-                new RemoteConfigParams("US", 10, "gp", "gp", 0),
-                new AppRemoteConfigInitCallback() {
-                    @Override
-                    public void onReady() {
-                    }
-
-                    @Override
-                    public void onRefresh() {
-                    }
-                });
+        RemoteConfigTestSupport.init(app, () -> { });
         waitUntilDropped("agreement_dialog_show");
         assertReaches("landing_page_show");
 
