@@ -31,6 +31,10 @@ public class ExampleUpgradeActivity extends LicenseUpgradeActivity {
 
     /** The app calls this once, with its Play licence key (Base64 of the RSA public key). */
     static void initLicense(Context context, final String playPublicKeyBase64) {
+        initLicense(context, playPublicKeyBase64, PRODUCTS_JSON);
+    }
+
+    static void initLicense(Context context, final String playPublicKeyBase64, final String productsJson) {
         ThinkLicenseController.getInstance(context).init(new ThinkLicenseConfigure.LicenseInitCallback() {
             @Override public String getInternalAppName() { return "example"; }
             @Override public String getAppName() { return "Example"; }
@@ -38,7 +42,7 @@ public class ExampleUpgradeActivity extends LicenseUpgradeActivity {
             @Override public String getUserRegion() { return "us"; }
             @Override public String getUserContactEmail() { return "user@example.com"; }
             @Override public Map<LicenseUpgradePresenter.SkuListType, String> getPlayIabProductInfo() {
-                return Collections.singletonMap(LicenseUpgradePresenter.SkuListType.ALL, PRODUCTS_JSON);
+                return Collections.singletonMap(LicenseUpgradePresenter.SkuListType.ALL, productsJson);
             }
             @Override public String getPlayBillingBase64ApiPublicKey() { return playPublicKeyBase64; }
             @Override public Class<? extends FragmentActivity> getLicenseUpgradeActivity() { return ExampleUpgradeActivity.class; }

@@ -2,6 +2,7 @@ package com.welvelix.license;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,50 @@ public class LicenseUpgradeActivityTest {
         assertEquals("7-day free trial", text(options.getChildAt(1), R.id.tv_period));
         assertEquals("then $29.99 / year", text(options.getChildAt(1), R.id.tv_price));
         assertEquals(View.GONE, activity.findViewById(R.id.v_loading_price).getVisibility());
+    }
+
+    @Test
+    public void recommendedRowIsTheRecommendedProductAmongThoseShown() throws Exception {
+        // An entry that does not parse and a product that Play does not list are left out.
+        LicenseTestSupport.resetLicenseSingletons();
+        ExampleUpgradeActivity.initLicense(mApp, LicenseTestSupport.publicKeyBase64(mPlayKeys), "{\"iab_product_items\":["
+                + "{\"iab_item_type\":\"subs\"},"
+                + "{\"iab_item_type\":\"inapp\",\"product_item_id\":\"pro_unlisted\"},"
+                + "{\"iab_item_type\":\"subs\",\"product_item_id\":\"pro_1y\",\"subscription_period\":\"1y\","
+                + "\"support_free_trial\":true,\"free_trial_days\":7},"
+                + "{\"iab_item_type\":\"inapp\",\"product_item_id\":\"pro_lifetime\"}],"
+                + "\"recommended_iab_item_id\":\"pro_1y\"}");
+        ExampleUpgradeActivity activity = openUpgradeScreen();
+
+        RecyclerView options = activity.findViewById(R.id.rv_upgrade_options);
+        assertEquals(2, options.getAdapter().getItemCount());
+        assertEquals("7-day free trial", text(options.getChildAt(0), R.id.tv_period));
+        assertNotNull(options.getChildAt(0).findViewById(R.id.tv_try_or_try_for_free));
+        assertNull(options.getChildAt(1).findViewById(R.id.tv_try_or_try_for_free));
+    }
+
+    @Test
+    public void billingUnavailableEndsThePriceLoadingWithTheFailureDialog() {
+        PlayStoreStandIn.of(mApp).makeBillingUnavailable();
+        ExampleUpgradeActivity activity = openUpgradeScreen();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.v_loading_price).getVisibility());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("GPPriceLaidFailedDialogFragment"));
+    }
+
+    @Test
+    public void savedSubscriptionWithoutABeginDateReadsBack() {
+        ThinkLicenseController controller = ThinkLicenseController.getInstance(mApp);
+        LicenseInfos.ProSubsThinkLicenseInfo subscription = ThinkLicenseController.createThinkProSubsLicenseInfo();
+        subscription.endDate = System.currentTimeMillis() + 30 * 24 * 3600 * 1000L;
+        subscription.subscriptionId = "pro_1y";
+        subscription.purchaseToken = "test-token-subs";
+        subscription.isPaymentStateValid = true;
+        controller.saveUserLicenseInfo(subscription);
+
+        LicenseInfos.ProSubsThinkLicenseInfo saved = (LicenseInfos.ProSubsThinkLicenseInfo) controller.getCachedLicenseInfo();
+        assertEquals(0, saved.beginDate);
+        assertEquals("pro_1y", saved.subscriptionId);
     }
 
     @Test

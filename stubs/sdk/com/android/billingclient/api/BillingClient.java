@@ -74,6 +74,10 @@ public class BillingClient {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mStore.isBillingUnavailable()) {
+                    listener.onBillingSetupFinished(BillingResponse.BILLING_UNAVAILABLE);
+                    return;
+                }
                 mReady = true;
                 listener.onBillingSetupFinished(BillingResponse.OK);
             }

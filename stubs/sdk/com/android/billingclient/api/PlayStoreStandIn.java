@@ -2,6 +2,7 @@
 // listings of the app (as the Play Console holds them) and the purchases of this device. Each
 // application (device) has its own store. It starts with no products and no purchases; a purchase
 // only ever comes from a test's own call to payNextFlowWith, and is held once a flow delivered it.
+// A test may also make billing unavailable on the device, as Play is without a Google account.
 package com.android.billingclient.api;
 
 import android.content.Context;
@@ -24,6 +25,7 @@ public final class PlayStoreStandIn {
     /** Purchases held by this device, by type. */
     private final Map<String, List<Purchase>> mPurchases = new LinkedHashMap<>();
     private Purchase mNextFlowPurchase;
+    private boolean mBillingUnavailable;
 
     private PlayStoreStandIn() {
     }
@@ -53,6 +55,15 @@ public final class PlayStoreStandIn {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** Billing can't be used on this device; a connection then fails with BILLING_UNAVAILABLE. */
+    public synchronized void makeBillingUnavailable() {
+        mBillingUnavailable = true;
+    }
+
+    synchronized boolean isBillingUnavailable() {
+        return mBillingUnavailable;
     }
 
     /** A test's own purchase, delivered by the next purchase flow of the same product. */

@@ -432,6 +432,7 @@ public class UpdateController {
             // The dialog must treat this as an already-downloaded apk, so the positive button
             // installs the file at apkFilePath instead of downloading.
             versionInfo.updateMode = UpdateMode.DownloadBackground; // Must be DownloadBackground
+            versionInfo.versionCode = downloadedVersionCode;
             versionInfo.versionName = mConfigProxy.getValue(activity, CFG_KEY_DOWNLOADED_APK_VERSION_NAME, null);
             versionInfo.minSkippableVersionCode = mConfigProxy.getValue(activity, CFG_KEY_DOWNLOADED_APK_MIN_SKIPPABLE_VERSION_CODE, 0L);
 
@@ -558,11 +559,10 @@ public class UpdateController {
         } else {
             doCheck(activity, context, currentVersionCode, latestVersion);
         }
-
-        mConfigProxy.setValue(context, CFG_KEY_LAST_CHECK_TIME, System.currentTimeMillis());
     }
 
     private void doCheck(Activity activity, Context context, int currentVersionCode, VersionInfo latestVersion) {
+        mConfigProxy.setValue(context, CFG_KEY_LAST_CHECK_TIME, System.currentTimeMillis());
         gDebug.d("Version from GTM: " + latestVersion.versionCode);
         if (latestVersion.versionCode <= currentVersionCode) {
             gDebug.d("No new version found");

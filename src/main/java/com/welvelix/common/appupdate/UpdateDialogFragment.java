@@ -90,10 +90,10 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
         }
 
         ImageView imageView = contentView.findViewById(R.id.iv_indicate_image);
-        // Rotation changes the available height, so the image is shown or hidden again here. This
-        // check does not look at imageUrl, so a dialog without an image URL can have the view made
-        // visible.
-        if (!isScreenHeightEnoughForAds()) {
+        // Rotation changes the available height, so the image is shown or hidden again here, with
+        // the same check as onCreateView.
+        UpdateController.VersionInfo versionInfo = getArguments().getParcelable(KEY_VERSION_INFO);
+        if (TextUtils.isEmpty(versionInfo.imageUrl) || !isScreenHeightEnoughForAds()) {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);

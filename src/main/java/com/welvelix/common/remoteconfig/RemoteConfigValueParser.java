@@ -167,8 +167,8 @@ public class RemoteConfigValueParser {
     }
 
     /**
-     * Returns the first key with a positive long, in the object's key order; when none is found it
-     * returns null rather than the default.
+     * Returns the first key with a positive time period, in the object's key order; when none is
+     * found it returns the default.
      */
     public Pair<String, Long> getKeyTimeValuePair(ThJSONObject timeValuePairJsonObj, Pair<String, Long> defaultPair) {
         if (timeValuePairJsonObj == null) {
@@ -178,12 +178,12 @@ public class RemoteConfigValueParser {
         Iterator<String> iterator = timeValuePairJsonObj.keys();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            long value = timeValuePairJsonObj.getLong(key, 0L);
+            long value = timeValuePairJsonObj.getTimePeriod(key, 0);
             if (value > 0) {
                 return new Pair<>(key, value);
             }
         }
-        return null;
+        return defaultPair;
     }
 
     public List<Pair<String, String>> getKeyTextValuePairList(ThJSONObject thJsonObject, List<Pair<String, String>> defaultList) {
@@ -408,7 +408,7 @@ public class RemoteConfigValueParser {
 
     /**
      * A range marker anywhere in the value makes every option range-chosen; without one, options
-     * are weighted. The empty marker is checked on the whole input only, not on the chosen option.
+     * are weighted. The empty marker is checked on the chosen option.
      */
     private String parseRangeOrWeight(String rawString) {
         String resultString = rawString;
@@ -420,7 +420,7 @@ public class RemoteConfigValueParser {
             }
         }
 
-        if (EMPTY_STRING.equals(rawString)) {
+        if (EMPTY_STRING.equals(resultString)) {
             resultString = "";
         }
 

@@ -53,8 +53,8 @@ public class Ping {
                 // seconds per attempt.
                 for (int i = 0; i < mCount; i++) {
                     long time = pingOnce(mAddress);
-                    // A time of 0 ms counts as unreached, the same as a failure.
-                    if (time > 0) {
+                    // A failure returns -1; a time of 0 ms counts as reached.
+                    if (time >= 0) {
                         totalTime += time;
                         reachedCount++;
                     }

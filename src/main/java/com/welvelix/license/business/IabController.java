@@ -163,8 +163,7 @@ public class IabController {
                             errorType = BillingError.Misc;
                         }
 
-                        // On setup failure only the single-price and inventory requests get an
-                        // error; queued multiple-price and consume requests receive no callback.
+                        // On setup failure every queued request gets an error.
                         if (mToQueryPricePlayIabProductId != null && mToQueryPriceCallback != null) {
                             final BillingError finalErrorType = errorType;
                             mToQueryPriceCallback.onQueryError(finalErrorType);
@@ -172,6 +171,12 @@ public class IabController {
                         if (mToQueryInventoryCallback != null) {
                             final BillingError finalErrorType = errorType;
                             mToQueryInventoryCallback.onQueryError(finalErrorType);
+                        }
+                        if (mQueryIabProductItems != null && mToQueryMultipleIabProductsPriceCallback != null) {
+                            mToQueryMultipleIabProductsPriceCallback.onQueryError(errorType);
+                        }
+                        if (mToConsumePurchase != null && mToConsumeFinishedListener != null) {
+                            mToConsumeFinishedListener.onConsumeFinished(mToConsumePurchase, false);
                         }
                         return;
                     }
@@ -190,11 +195,11 @@ public class IabController {
                         doQueryPriceAsync(mToQueryPricePlayIabProductId, mToQueryProductSkuType, mToQueryPriceCallback);
                         resetToQueryIabPriceDate();
                     }
-                    // The multiple-price request is replayed but never cleared, so a later
-                    // successful setup on this instance would run it again.
                     if (mQueryIabProductItems != null && mToQueryMultipleIabProductsPriceCallback != null) {
                         gDebug.d("To Query Multiple Iab Products Price");
                         doQueryIabSkuDetailsListAsync(mQueryIabProductItems, mToQueryMultipleIabProductsPriceCallback);
+                        mQueryIabProductItems = null;
+                        mToQueryMultipleIabProductsPriceCallback = null;
                     }
                     if (mToQueryInventoryCallback != null) {
                         doQueryUserInventory(mToQueryInventoryCallback);

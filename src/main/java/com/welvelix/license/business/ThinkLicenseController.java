@@ -127,10 +127,9 @@ public class ThinkLicenseController {
         if (licenseType == LicenseType.ProLifetime) {
             return createThinkProLifetimeLicenseInfo(licenseSourceType, licenseStatus);
         } else if (licenseType == LicenseType.ProSubs || licenseType == LicenseType.Trial) { // 订阅授权或者一次性试用授权
-            // getString requires both dates to be present. getLicenseInfoJsonString omits dates
-            // that are 0 or less, so such a license throws on read and the cached value comes back
-            // as null.
-            String beginDateString = licenseJsonObject.getString(JSON_KEY_LICENSE_BEGIN_DATE);
+            // getLicenseInfoJsonString omits dates that are 0 or less, so the begin date is
+            // optional and a missing one reads back as 0; the end date is required.
+            String beginDateString = licenseJsonObject.optString(JSON_KEY_LICENSE_BEGIN_DATE, null);
             String endDateString = licenseJsonObject.getString(JSON_KEY_LICENSE_END_DATE);
             // The period is optional and defaults to 0 months when absent.
             int licensePeriodMonth = licenseJsonObject.optInt(JSON_KEY_LICENSE_PERIOD_MONTH, 0);

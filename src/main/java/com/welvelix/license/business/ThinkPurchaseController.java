@@ -109,7 +109,7 @@ public class ThinkPurchaseController {
                     iabProductInfos.add(productInfo);
 
                     // An empty or missing recommended id leaves recommendIndex at 0, so the first
-                    // array entry is the default recommendation.
+                    // parsed entry is the default recommendation.
                     if (TextUtils.isEmpty(recommendProductItemId)) {
                         continue;
                     }
@@ -117,7 +117,7 @@ public class ThinkPurchaseController {
                     // The recommended id is matched case-insensitively against each parsed item's
                     // id. If several items match, the last one wins.
                     if (productInfo.iabProductItemId.equalsIgnoreCase(recommendProductItemId)) {
-                        recommendIndex = i;
+                        recommendIndex = iabProductInfos.size() - 1;
                     }
                 }
             }

@@ -9,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,10 +92,14 @@ public class UpdateFlowTest {
         TextView title = dialog.getView().findViewById(R.id.tv_title);
         assertEquals(mApp.getString(R.string.update_title_with_version, "4.3.0"), title.getText().toString());
         assertEquals(2, ((ListView) dialog.getView().findViewById(R.id.lv_update)).getAdapter().getCount());
+        // With no image URL the image stays hidden when the screen turns, on a tall screen too.
+        RuntimeEnvironment.setQualifiers("+h700dp");
+        dialog.onConfigurationChanged(mApp.getResources().getConfiguration());
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.iv_indicate_image).getVisibility());
 
         dialog.getView().findViewById(R.id.btn_positive).performClick();
         ServiceController<DownloadForegroundService4Update> service = startDownloadService();
-        waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
 
         Intent install = shadowOf(mApp).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -100,7 +107,6 @@ public class UpdateFlowTest {
         try (InputStream in = mApp.getContentResolver().openInputStream(install.getData())) {
             assertArrayEquals(mApk, readAll(in));
         }
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
@@ -138,6 +144,21 @@ public class UpdateFlowTest {
         try (InputStream in = mApp.getContentResolver().openInputStream(install.getData())) {
             assertArrayEquals(mApk, readAll(in));
         }
+        // Skip on the downloaded apk's dialog remembers its version.
+        checkNewVersion(activity).getView().findViewById(R.id.btn_skip).performClick();
+        assertEquals(180L, prefs().getLong("SkippedLatestVersionCode", 0));
+    }
+
+    @Test
+    public void dailyCheckRunsAfterADayAndASkippedCheckKeepsTheLastCheckTime() throws Exception {
+        offerUpdate("OpenUrl", null, "Daily");
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        long hoursAgo = System.currentTimeMillis() - 23 * 3600 * 1000L;
+        prefs().edit().putLong("LastCheckTime", hoursAgo).commit();
+        assertNull(checkNewVersion(activity));
+        assertEquals(hoursAgo, prefs().getLong("LastCheckTime", 0));
+        prefs().edit().putLong("LastCheckTime", hoursAgo - 2 * 3600 * 1000L).commit();
+        assertNotNull(checkNewVersion(activity));
     }
 
     @Test
@@ -164,12 +185,20 @@ public class UpdateFlowTest {
         return (UpdateDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UpdateDialogFragment");
     }
 
-    /** Puts a config offering 4.3.0 (code 180) on the stand-in and fetches it as the app does. */
+    private SharedPreferences prefs() {
+        return mApp.getSharedPreferences("UpdateController", Context.MODE_PRIVATE);
+    }
+
     private void offerUpdate(String mode, String md5) throws Exception {
+        offerUpdate(mode, md5, "Launch");
+    }
+
+    /** Puts a config offering 4.3.0 (code 180) on the stand-in and fetches it as the app does. */
+    private void offerUpdate(String mode, String md5, String frequency) throws Exception {
         String config = "{\"com_VersionId\": 9, \"com_AppUpdate\": {"
                 + "\"LatestVersionCode\": 180, \"LatestVersionName\": \"4.3.0\","
                 + "\"LatestVersionDescription\": [\" Faster \", \"Fixes\"],"
-                + "\"LatestVersionUpdateMode\": \"" + mode + "\", \"LatestVersionFrequencyMode\": \"Launch\","
+                + "\"LatestVersionUpdateMode\": \"" + mode + "\", \"LatestVersionFrequencyMode\": \"" + frequency + "\","
                 + "\"LatestVersionDownloadUrl\": \"" + DOWNLOAD_URL + "\""
                 + (md5 == null ? "" : ", \"LatestVersionApkMd5\": \"" + md5 + "\"") + "}}";
         byte[] bytes = config.getBytes(StandardCharsets.UTF_8);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.welvelix.common.permissionguide.activity.CommonGuideDialogActivity;
+import com.welvelix.common.permissionguide.activity.MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity;
 import com.welvelix.common.permissionguide.model.PermissionItem;
 import com.welvelix.common.permissionguide.model.PermissionType;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -122,6 +125,17 @@ public class PermissionGuideTest {
         assertGuide(intents.get(1), 21);
         idle(500);
         assertGuide(started().get(0), 20);
+        // The notification-channel item can't be read, so it is not reported granted.
+        assertEquals(-1, items.get(typeIds(items).indexOf(13)).getPermissionStatus(mActivity));
+        // From SDK 26 on, the anti-killed item opens the newer guide.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+        try {
+            tap(items, 4);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity.class.getName(), started().get(0).getComponent().getClassName());
     }
 
     @Test

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Pair;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,8 +54,18 @@ public class RemoteConfigValueParserTest {
         assertEquals("d", parser.getString(null, "d"));
         assertEquals("d", parser.getString("none", "d"));
         assertEquals("", parser.getString("$$EMPTY$$", "d"));
+        assertEquals("", parser.getString("$$EMPTY$$[0,49]|Hi[50,99]", "d"));
         parser.setPlaceHolders(Collections.singletonMap("${name}", "Bob"));
         assertEquals("Hi Bob ", parser.getString("Hi ${name} ", "d"));
+    }
+
+    @Test
+    public void keyTimePairIsTheFirstPositivePeriodOrTheDefault() throws Exception {
+        ThJSONObjectReader reader = new ThJSONObjectReader(new RemoteConfigParams("US", 1, "", "", 0));
+        JSONObject json = new JSONObject("{\"jobs\": {\"a\": \"0m\", \"b\": \"30m\"}, \"none\": {\"a\": \"0m\"}}");
+        Pair<String, Long> fallback = new Pair<>("d", 1L);
+        assertEquals(new Pair<>("b", 30 * 60 * 1000L), reader.getKeyTimeValuePair(json, "jobs", fallback));
+        assertSame(fallback, reader.getKeyTimeValuePair(json, "none", fallback));
     }
 
     @Test

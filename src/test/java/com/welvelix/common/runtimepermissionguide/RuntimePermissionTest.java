@@ -107,6 +107,15 @@ public class RuntimePermissionTest {
     }
 
     @Test
+    public void interruptedRequestReportsFailure() {
+        RuntimePermissionRequestActivity activity = request();
+        grantInRationale(activity);
+        activity.onRequestPermissionsResult(REQ_CODE, new String[0], new int[0]);
+        idle();
+        assertEquals(Collections.singletonList("[] [] false"), mResults);
+    }
+
+    @Test
     public void permanentlyDeniedGroupIsSentToAppSettingsWithTheGuide() {
         denyInSystemDialog(request(), false);
         assertTrue(RuntimePermissionConfigHost.isPermissionChooseAlwaysDenied(mApp, RuntimePermissionGroup.LOCATION));

@@ -73,8 +73,6 @@ public class HuaweiPermissionUtil extends PermissionUtil {
         if (PermissionHelper.shouldCareAccessibility()) {
             types.add(9);
         }
-        // Type 13 is always cared for here, but getPermissionStatus has no branch for it and so
-        // always reports 1.
         types.add(13);
         return types;
     }
@@ -155,8 +153,8 @@ public class HuaweiPermissionUtil extends PermissionUtil {
 
     @Override
     public int getPermissionStatus(Context context, int typeId) {
-        // Here 1 means granted, 0 not granted, and -1 that the state cannot be read; types 4, 2, 3
-        // and 12 can never be read.
+        // Here 1 means granted, 0 not granted, and -1 that the state cannot be read; types 4, 2, 3,
+        // 12 and 13 can never be read.
         if (typeId == 1) {
             return isFloatWindowAllowed(context);
         } else if (typeId == 4) {
@@ -166,6 +164,8 @@ public class HuaweiPermissionUtil extends PermissionUtil {
         } else if (typeId == 3) {
             return -1;
         } else if (typeId == 12) {
+            return -1;
+        } else if (typeId == 13) {
             return -1;
         } else if (typeId == 5) {
             return PermissionHelper.isBindNotificationGranted(context);
@@ -178,9 +178,9 @@ public class HuaweiPermissionUtil extends PermissionUtil {
     }
 
     private void performAntiKilledItem(Activity activity) {
-        // The check is strictly greater than 26, so SDK 26 itself still gets the older Huawei
-        // dialog.
-        if (Build.VERSION.SDK_INT > 26) {
+        // From SDK 26 on, matching the combined entry in getCaredPermissionTypes, the newer dialog
+        // is shown.
+        if (Build.VERSION.SDK_INT >= 26) {
             activity.startActivity(new Intent(activity, MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity.class));
         } else {
             activity.startActivity(new Intent(activity, HuaweiAntiKilledGuideDialogActivity.class));

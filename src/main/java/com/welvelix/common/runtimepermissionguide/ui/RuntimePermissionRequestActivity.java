@@ -187,7 +187,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
         if (requestCode == REQ_CODE) {
 
             // Only the indices the system returned are sorted. An empty grantResults, for example
-            // after an interrupted request, is treated as all granted.
+            // after an interrupted request, is treated as not granted.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     mGrantedPermissions.add(permissions[i]);
@@ -196,7 +196,7 @@ public class RuntimePermissionRequestActivity extends ThemedBaseActivity {
                 }
             }
 
-            if (mDeniedPermissions == null || mDeniedPermissions.isEmpty()) {
+            if (grantResults.length > 0 && (mDeniedPermissions == null || mDeniedPermissions.isEmpty())) {
                 gDebug.d("All perms granted");
                 reportPermissionsRequestAndFinish(true);
 

@@ -52,8 +52,13 @@ public class LocalDecryptInputStreamV1 extends InputStream implements Seekable {
             throw new IOException("byteCount < 0: " + byteCount);
         }
 
-        int skipByte = mRaf.skipBytes((int) byteCount);
-        mPosition += skipByte;
+        if (!mInited) {
+            init();
+            mInited = true;
+        }
+        // Skips through the decrypted position, as read counts it, up to the file length.
+        long skipByte = Math.min(byteCount, mTailInfo.fileLength - mPosition);
+        seek(mPosition + skipByte);
         return skipByte;
     }
 

@@ -133,10 +133,8 @@ public class LocalEncryptOutputStream extends OutputStream {
         int decryptByte;
 
         if (mPosition < mJpgFileLength) {
-            // The single-byte path encrypts header bytes even when full encryption is off. The
-            // array path writes header bytes unencrypted.
-            decryptByte = mByteEncryptDecryptOperator.encrypt((byte) i, mPosition) & 0xff;
-            mHeaderTempFileOutputStream.write(decryptByte);
+            // Header bytes are written unencrypted, as in the array path.
+            mHeaderTempFileOutputStream.write(i);
         } else {
             if (mFullEncrypt) {
                 decryptByte = mByteEncryptDecryptOperator.encrypt((byte) i, mPosition) & 0xff;
@@ -507,10 +505,12 @@ public class LocalEncryptOutputStream extends OutputStream {
                 gDebug.d("Init not called, maybe all bytes has been saved");
                 mHeaderTempFile = getHeaderTempFile(mTargetFile);
                 mTailTempFile = getTailTempFile(mTargetFile);
-                // Without init, the position is recovered from disk. A new random key is used here
-                // in place of the stored one.
+                // Without init, the position is recovered from disk, and the key and full-encrypt
+                // flag from the tail temp file.
                 mPosition = getOutputSize(mFileTailReader, mTargetFile.getAbsolutePath(), mJpgFileLength);
-                mByteKey = mFileTailWorker.generateRandomKey();
+                TailInfoV1 tailInfo = mFileTailWorker.getTailInfoFromTailTempFile(mTailTempFile);
+                mByteKey = tailInfo.byteKey;
+                mFullEncrypt = tailInfo.fullEncrypt;
             }
 
             postEncrypt();

@@ -118,9 +118,9 @@ public class MarketUrlRedirectActivity extends BaseActivity {
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                // The retry sends the same intent again, still restricted to the Play Store
-                // package.
+                // The retry lets any store take the link.
                 gDebug.e("Exception when open url with Global", e);
+                intent.setPackage(null);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e2) {

@@ -3,7 +3,7 @@ package com.welvelix.common.ui.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import com.welvelix.common.ui.R;
 
 /**
- * This extends RelativeLayout; its measure specs are adjusted from a width:height ratio first.
+ * This extends LinearLayout; its measure specs are adjusted from a width:height ratio first.
  */
-public class AspectRatioLinearLayout extends RelativeLayout implements AspectRatio {
+public class AspectRatioLinearLayout extends LinearLayout implements AspectRatio {
     /**
      * 0 for both ratio fields means no ratio was set from XML or setRatio.
      */

@@ -924,7 +924,7 @@ public class TitleBar extends FrameLayout {
     }
 
     // Does nothing when no overflow button has been built yet or no button is visible. The split
-    // is always computed with the view-mode slot settings.
+    // is computed with the slot settings of the current mode.
     public void showPopupMenu() {
         if (mActionMoreButton == null) {
             return;
@@ -942,7 +942,8 @@ public class TitleBar extends FrameLayout {
             return;
         }
 
-        int alwaysVisibleButtonCount = getAlwaysShowButtonCount(mViewModeViewHolder, titleButtonInfoList.size());
+        int alwaysVisibleButtonCount = getAlwaysShowButtonCount(mTitleMode == TitleMode.Edit
+                ? mEditModeViewHolder : mViewModeViewHolder, titleButtonInfoList.size());
 
         showPopupMenu(mActionMoreButton, titleButtonInfoList, alwaysVisibleButtonCount);
     }
@@ -1194,15 +1195,15 @@ public class TitleBar extends FrameLayout {
         }
 
         public TitleButtonInfo(int id, int iconResId, int nameResId, boolean highlight, TitleButtonClickListener onClickListener) {
-            this(new IconResHolder(iconResId), new NameResHolder(nameResId), onClickListener);
+            this(id, new IconResHolder(iconResId), new NameResHolder(nameResId), TitleButtonPosition.Auto, highlight, null, onClickListener);
         }
 
         public TitleButtonInfo(int id, int iconResId, int nameResId, TitleButtonPosition position, boolean highlight, TitleButtonAnimation anim, TitleButtonClickListener onClickListener) {
-            this(new IconResHolder(iconResId), new NameResHolder(nameResId), position, highlight, anim, onClickListener);
+            this(id, new IconResHolder(iconResId), new NameResHolder(nameResId), position, highlight, anim, onClickListener);
         }
 
         public TitleButtonInfo(int id, int iconResId, int nameResId, TitleButtonClickListener onClickListener) {
-            this(new IconResHolder(iconResId), new NameResHolder(nameResId), onClickListener);
+            this(id, new IconResHolder(iconResId), new NameResHolder(nameResId), TitleButtonPosition.Auto, false, null, onClickListener);
         }
 
         public TitleButtonInfo(int iconResId, int nameResId, TitleButtonClickListener onClickListener) {

@@ -164,9 +164,9 @@ class WeatherFragment : Hilt_WeatherFragment() {
      * 日期列表是否已隐藏
      */
     fun checkDateViewIsHide(): Boolean {
-        // Counts as hidden once the list is shifted up by at least its own height; for example, a
-        // 48 px tall list is hidden at translationY -48 or lower.
-        return mBinding.rvWeatherDate.translationY <= -mBinding.rvWeatherDate.height
+        // Counts as hidden once the content is shifted up by at least the list's height; for example,
+        // with a 48 px tall list it is hidden at translationY -48 or lower.
+        return mBinding.llWeatherContentContainer.translationY <= -mBinding.rvWeatherDate.height
     }
 
     private fun initView(it: DailyResponse) {

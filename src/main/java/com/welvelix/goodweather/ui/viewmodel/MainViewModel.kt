@@ -218,8 +218,7 @@ class MainViewModel @Inject constructor(
 
     fun getAdjustedWeatherIconPair(weather: Weather) : Pair<Int, Int> {
         val dayWeatherEnum = WeatherEnum.fromValue(weather.day_weather)?.dayDrawableResId
-        // The night slot also takes dayDrawableResId, applied to the night weather code.
-        val nightWeatherEnum = WeatherEnum.fromValue(weather.night_weather)?.dayDrawableResId
+        val nightWeatherEnum = WeatherEnum.fromValue(weather.night_weather)?.nightDrawableResId
         return Pair(dayWeatherEnum ?: R.drawable.ic_lock_screen_weather, nightWeatherEnum ?: R.drawable.ic_lock_screen_weather)
     }
 

@@ -86,10 +86,9 @@ public abstract class BaseIabItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Only the last row gets the recommend layout, and only while the recommend index is
-        // valid. The index value itself is not compared to position, so with 3 items and
-        // recommendPosition 0, row 2 is still TYPE_RECOMMEND.
-        return (isRecommendItemIndexValid() && position == getItemCount() - 1) ? TYPE_RECOMMEND : TYPE_NORMAL;
+        // Only the recommend row gets the recommend layout, and only while the recommend index is
+        // valid.
+        return (isRecommendItemIndexValid() && position == mRecommendPosition) ? TYPE_RECOMMEND : TYPE_NORMAL;
     }
 
     public interface IabItemAdapterListener {

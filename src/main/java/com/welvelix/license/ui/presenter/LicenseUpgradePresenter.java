@@ -173,6 +173,8 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeContrac
                 }
 
                 List<ThinkSku> thinkSkuList = new ArrayList<>();
+                String recommendProductItemId = iabProductInfoList.get(recommendProductItemIndex).iabProductItemId;
+                int recommendSkuIndex = -1;
                 for (Map.Entry<String, IabItemInfos.IabProductInfo> entry : iabProductInfoMap.entrySet()) {
                     String iabProductId = entry.getKey();
                     IabItemInfos.IabProductInfo iabProductInfo = entry.getValue();
@@ -209,9 +211,12 @@ public class LicenseUpgradePresenter extends BasePresenter<LicenseUpgradeContrac
                             sku.setDiscountPercent(iabProductInfo.discountPercent);
                         }
                     }
+                    if (iabProductId.equals(recommendProductItemId)) {
+                        recommendSkuIndex = thinkSkuList.size();
+                    }
                     thinkSkuList.add(sku);
                 }
-                callback.onQueryIabProductSkuFinished(thinkSkuList, recommendProductItemIndex);
+                callback.onQueryIabProductSkuFinished(thinkSkuList, recommendSkuIndex);
 
                 LicenseInfos.ThinkLicenseInfo thinkLicenseInfo = mThinkLicenseController.getCachedLicenseInfo();
                 if (thinkLicenseInfo == null

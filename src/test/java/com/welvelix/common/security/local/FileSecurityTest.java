@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -133,5 +134,30 @@ public class FileSecurityTest {
         }
         assertEquals(-1, in.read());
         in.close();
+
+        LocalDecryptInputStreamV1 skipping = new LocalDecryptInputStreamV1(file, reader, new FileTailOperatorV1(TAIL_KEY), tailInfo);
+        assertEquals(100, skipping.skip(100));
+        assertEquals(original[100] & 0xff, skipping.read());
+        assertEquals(3899, skipping.skip(5000));
+        assertEquals(-1, skipping.read());
+        skipping.close();
+    }
+
+    @Test
+    public void encryptStreamWrittenByteByByteOrFinishedByALaterStreamDecrypts() throws Exception {
+        byte[] original = content(3000);
+        File bytewise = new File(folder.getRoot(), "bytewise");
+        OutputStream out = fileSecurity.getEncryptOutputStream(bytewise.getPath(), null, true, true);
+        for (byte b : original) {
+            out.write(b);
+        }
+        out.close();
+        assertArrayEquals(original, readAll(fileSecurity.getDecryptInputStream(bytewise)));
+
+        // A partly encrypting stream left open is finished by a later stream that writes nothing.
+        File resumed = new File(folder.getRoot(), "resumed");
+        fileSecurity.getEncryptOutputStream(resumed.getPath(), null, false, true).write(original);
+        fileSecurity.getEncryptOutputStream(resumed.getPath(), null, true, true).close();
+        assertArrayEquals(original, readAll(fileSecurity.getDecryptInputStream(resumed)));
     }
 }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -49,13 +52,18 @@ public class MarketRedirectTest {
         assertEquals(MarketHost.PACKAGE_NAME_PLAY_STORE, intent.getPackage());
     }
 
-    @Test
-    public void redirectActivityFollowsRedirectsToTheStore() {
+    private MarketUrlRedirectActivity redirect() {
         Intent start = new Intent(mApp, MarketUrlRedirectActivity.class)
                 .putExtra(MarketUrlRedirectActivity.INTENT_KEY_URL, "https://short.example/app")
                 .putExtra(MarketUrlRedirectActivity.INTENT_KEY_APP_NAME, "Weather");
         MarketUrlRedirectActivity activity = Robolectric.buildActivity(MarketUrlRedirectActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void redirectActivityFollowsRedirectsToTheStore() {
+        MarketUrlRedirectActivity activity = redirect();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("UrlRedirectingDialogFragment"));
         WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://short.example/app", shadowOf(webView).getLastLoadedUrl());
@@ -70,5 +78,23 @@ public class MarketRedirectTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(mShadowApp.getNextStartedActivity());
+    }
+
+    @Test
+    public void anotherStoreTakesTheLinkThatThePlayStoreCanNotOpen() {
+        mShadowApp.checkActivities(true);
+        ResolveInfo otherStore = new ResolveInfo();
+        otherStore.activityInfo = new ActivityInfo();
+        otherStore.activityInfo.packageName = "com.example.store";
+        otherStore.activityInfo.name = "com.example.store.Details";
+        shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app")), otherStore);
+
+        MarketUrlRedirectActivity activity = redirect();
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "market://details?id=com.example.app", null);
+        Intent intent = mShadowApp.getNextStartedActivity();
+        assertEquals("market://details?id=com.example.app", intent.getDataString());
+        assertNull(intent.getPackage());
     }
 }

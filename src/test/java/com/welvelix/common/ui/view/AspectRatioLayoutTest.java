@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 
 import com.welvelix.common.ui.R;
 
@@ -46,5 +48,18 @@ public class AspectRatioLayoutTest {
         AspectRatioLinearLayout layout = new AspectRatioLinearLayout(RuntimeEnvironment.getApplication());
         layout.measure(EXACT_320, MeasureSpec.makeMeasureSpec(40, MeasureSpec.EXACTLY));
         assertEquals(40, layout.getMeasuredHeight());
+    }
+
+    @Test
+    public void linearLayoutStacksItsChildrenInItsOrientation() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.orientation, "vertical").build();
+        AspectRatioLinearLayout layout = new AspectRatioLinearLayout(RuntimeEnvironment.getApplication(), attrs);
+        for (int i = 0; i < 2; i++) {
+            layout.addView(new View(RuntimeEnvironment.getApplication()), new ViewGroup.LayoutParams(100, 30));
+        }
+        layout.measure(EXACT_320, ANY);
+        layout.layout(0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight());
+        assertEquals(30, layout.getChildAt(1).getTop());
+        assertEquals(60, layout.getMeasuredHeight());
     }
 }

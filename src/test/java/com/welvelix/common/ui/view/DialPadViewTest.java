@@ -41,5 +41,12 @@ public class DialPadViewTest {
             pad.getChildAt(index).performClick();
         }
         assertEquals(Arrays.asList(2, 9, 0, 100), codes);
+
+        // Cells start inside the padding.
+        pad.setPadding(10, 20, 10, 20);
+        pad.measure(MeasureSpec.makeMeasureSpec(330, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
+        pad.layout(0, 0, pad.getMeasuredWidth(), pad.getMeasuredHeight());
+        assertEquals(10 + 103, zero.getLeft());
+        assertEquals(20 + 3 * 65, zero.getTop());
     }
 }

@@ -2,6 +2,7 @@ package com.welvelix.common.ui.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -67,6 +68,36 @@ public class TitleBarTest {
         items.getChildAt(1).performClick();
 
         assertEquals(List.of("back", "a 0", "c 2"), mEvents);
+    }
+
+    @Test
+    public void buttonsMadeWithAnIdAreFoundByItAndShowTheirHighlight() {
+        TitleBar.TitleButtonInfo[] buttons = {
+                new TitleBar.TitleButtonInfo(1, R.drawable.th_ic_vector_checked, R.string.ok, true, null),
+                new TitleBar.TitleButtonInfo(2, R.drawable.th_ic_vector_checked, R.string.ok, null),
+                new TitleBar.TitleButtonInfo(3, R.drawable.th_ic_vector_checked, R.string.ok, TitleBar.TitleButtonPosition.Auto, false, null, null)};
+        mTitleBar.getConfigure().setRightButtonCount(TitleBar.TitleMode.View, 3).setViewButtons(List.of(buttons)).apply();
+
+        for (int i = 0; i < buttons.length; i++) {
+            assertSame(buttons[i], mTitleBar.getTitleButtonById(i + 1));
+        }
+        ViewGroup container = mTitleBar.findViewById(R.id.mode_view).findViewById(R.id.ll_right_button_container);
+        assertEquals(View.VISIBLE, container.getChildAt(0).findViewById(R.id.iv_highlight_dot).getVisibility());
+    }
+
+    @Test
+    public void editModeOverflowMenuHoldsTheButtonsBeyondItsOwnSlots() {
+        mTitleBar.getConfigure()
+                .setRightButtonCount(TitleBar.TitleMode.View, 3)
+                .addRightEditButton(button("a"))
+                .addRightEditButton(button("b"))
+                .addRightEditButton(button("c"))
+                .apply();
+        mTitleBar.switchMode(TitleBar.TitleMode.Edit);
+
+        mTitleBar.showPopupMenu();
+        PopupWindow popup = shadowOf(mActivity.getApplication()).getLatestPopupWindow();
+        assertEquals(2, ((LinearLayout) popup.getContentView().findViewById(R.id.popup_view_cont)).getChildCount());
     }
 
     @Test

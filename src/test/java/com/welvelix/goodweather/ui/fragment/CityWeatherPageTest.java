@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -16,6 +18,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.welvelix.goodweather.AppDriver;
 import com.welvelix.goodweather.R;
 import com.welvelix.goodweather.model.bean.DailyResponse;
+import com.welvelix.goodweather.model.bean.Weather;
+import com.welvelix.goodweather.model.bean.WeatherEnum;
+import com.welvelix.goodweather.ui.adapter.DaysWeatherTendencyAdapter;
 import com.welvelix.goodweather.ui.activity.MainActivity;
 import com.welvelix.goodweather.ui.viewmodel.MainViewModel;
 
@@ -88,6 +93,12 @@ public class CityWeatherPageTest {
         assertEquals(15, count(R.id.rv_fifteen_days));
         assertEquals(6, count(R.id.rv_living_index));
         assertEquals(2, count(R.id.rv_alarm));
+        // a day of the 15 shows the night weather's night icon
+        RecyclerView days = page().findViewById(R.id.rv_fifteen_days);
+        Weather weather = ((DaysWeatherTendencyAdapter) days.getAdapter()).getData().get(0).getInfo().getSummary().getWeather();
+        ImageView night = days.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_days_weather_tendency_item_night_icon);
+        assertEquals(WeatherEnum.Companion.fromValue(weather.getNight_weather()).getNightDrawableResId(),
+                shadowOf(night.getDrawable()).getCreatedFromResId());
 
         driver.tap("iv_about");
         assertEquals(main.getString(R.string.title_version_info), dialogTitle());

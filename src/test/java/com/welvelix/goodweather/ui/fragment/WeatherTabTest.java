@@ -20,6 +20,7 @@ import com.welvelix.goodweather.model.bean.DailyResponse;
 import com.welvelix.goodweather.ui.activity.AirQualityActivity;
 import com.welvelix.goodweather.ui.activity.MainActivity;
 import com.welvelix.goodweather.ui.viewmodel.MainViewModel;
+import com.welvelix.goodweather.ui.viewmodel.WeatherViewModel;
 import com.welvelix.goodweather.ui.widget.ArcProgress;
 
 import org.junit.After;
@@ -119,6 +120,17 @@ public class WeatherTabTest {
         assertEquals(day.getSummary().getQuality().getAqi_detail().getPm2_5(), pm25.getText().toString());
         RecyclerView advice = screen.findViewById(R.id.rv_air_quality_advice);
         assertEquals(day.getSummary().getHealth_advice().size(), advice.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theDateStripCountsAsHiddenOnceTheContentHasSlidUp() {
+        WeatherViewModel tabModel = new ViewModelProvider(tab).get(WeatherViewModel.class);
+        tabModel.updateHideDateViewAnimator(true);
+        driver.settleUntil(() -> tab.checkDateViewIsHide());
+        assertTrue(tab.checkDateViewIsHide());
+        tabModel.updateShowDateViewAnimator(true);
+        driver.settleUntil(() -> !tab.checkDateViewIsHide());
+        assertFalse(tab.checkDateViewIsHide());
     }
 
     @Test

@@ -230,13 +230,12 @@ public class DialPadView extends ViewGroup implements View.OnClickListener, View
                     // Row-major order: mCells must hold exactly 12 cells, which loadDialPadCells
                     // provides.
                     DialPadCell child = mCells.get(rowIndex * COLUMN_COUNT + colIndex);
-                    // Positions ignore padding, so cells start at the view's top-left corner even
-                    // when padding is set.
+                    // Positions start at the left and top padding, as onMeasure takes it off.
                     child.layout(
-                            mSquareWidth * colIndex,
-                            mSquareHeight * rowIndex,
-                            mSquareWidth * (colIndex + 1),
-                            mSquareHeight * (rowIndex + 1));
+                            getPaddingLeft() + mSquareWidth * colIndex,
+                            getPaddingTop() + mSquareHeight * rowIndex,
+                            getPaddingLeft() + mSquareWidth * (colIndex + 1),
+                            getPaddingTop() + mSquareHeight * (rowIndex + 1));
                 }
             }
         }
