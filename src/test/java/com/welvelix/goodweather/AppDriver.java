@@ -156,9 +156,7 @@ public final class AppDriver {
 
     /**
      * Lets time pass, 10 ms at a time and settling after each step, until the condition holds (for 60 s at
-     * most), so that answers from the servers can arrive and timed work (a clip playing out) can end. Late in
-     * a full run each step is slow: Countly's singleton outlives each test's app and writes its whole stored
-     * request queue on each flush.
+     * most), so that answers from the servers can arrive and timed work (a clip playing out) can end.
      */
     public void settleUntil(BooleanSupplier condition) {
         long end = System.nanoTime() + Duration.ofSeconds(60).toNanos();

@@ -14,7 +14,6 @@ import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 import com.welvelix.goodweather.ui.activity.LandingActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-import ly.count.android.sdk.Countly;
-
 /**
  * The app starts EasyTracker with the handlers it bundles, so the landing screen's event reaches
  * Countly's own queue and each SDK stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EasyTrackerAppStartTest {
-
-    /** Countly is one per process: an earlier test's app would keep its queue in that app's files. */
-    @BeforeClass
-    public static void haltCountly() {
-        Countly.sharedInstance().halt();
-    }
 
     @Test
     public void landingEventReachesEveryHandler() {
