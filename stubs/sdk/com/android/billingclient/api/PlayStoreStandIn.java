@@ -2,7 +2,7 @@
 // listings of the app (as the Play Console holds them) and the purchases of this device. Each
 // application (device) has its own store. It starts with no products and no purchases; a purchase
 // only ever comes from a test's own call to payNextFlowWith, and is held once a flow delivered it.
-// A test may also make billing unavailable on the device, as Play is without a Google account.
+// A test may also make billing unavailable on the device, as on one without a Google account.
 package com.android.billingclient.api;
 
 import android.content.Context;
