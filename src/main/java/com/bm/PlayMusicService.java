@@ -85,7 +85,7 @@ public class PlayMusicService extends Service {
         showNotification();
         // 设置service为前台服务，提高优先级
         startForeground(NOTIFY_ID, mNotification);
-        if (intent.getBooleanExtra(INTENT_ACTION_CTRL_MUSIC, false)) {
+        if (intent == null || intent.getBooleanExtra(INTENT_ACTION_CTRL_MUSIC, false)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -113,6 +113,15 @@ public class PlayMusicService extends Service {
             gDebug.d("Stop to play music");
             mMediaPlayer.stop();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override

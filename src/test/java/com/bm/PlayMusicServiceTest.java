@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -58,5 +59,16 @@ public class PlayMusicServiceTest {
         assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
         assertTrue(service.isForegroundStopped());
         assertTrue(service.isStoppedBySelf());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+
+        // Restarted by the system after it was killed, the sticky service gets no intent and plays on.
+        PlayMusicService restarted = Robolectric.buildService(PlayMusicService.class).create().get();
+        assertEquals(Service.START_STICKY, restarted.onStartCommand(null, Service.START_FLAG_RETRY, 3));
+        ShadowMediaPlayer again = shadowOf(players[0]);
+        for (int i = 0; i < 500 && again.getState() != ShadowMediaPlayer.State.STARTED; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(ShadowMediaPlayer.State.STARTED, again.getState());
     }
 }
