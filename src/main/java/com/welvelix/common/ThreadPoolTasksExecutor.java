@@ -115,16 +115,18 @@ public class ThreadPoolTasksExecutor {
         } else {
             BaseTask newTask = null;
             synchronized (this) {
-                newTask = mTasksProvider.popNextTask();
-            }
+                if (!mExecutorService.isShutdown()) {
+                    newTask = mTasksProvider.popNextTask();
+                }
 
-            // A null task means the queue is empty; the pool stays open until another worker finds
-            // all tasks done.
-            if (newTask != null) {
-                mExecutorService.execute(new WorkerThread(newTask));
+                // A null task means the queue is empty; the pool stays open until another worker finds
+                // all tasks done.
+                if (newTask != null) {
+                    mExecutorService.execute(new WorkerThread(newTask));
 
-            } else {
-                gDebug.d("No more tasks to do.");
+                } else {
+                    gDebug.d("No more tasks to do.");
+                }
             }
         }
     }
@@ -141,11 +143,12 @@ public class ThreadPoolTasksExecutor {
         public void run() {
             gDebug.d("Task start, " + Thread.currentThread().getName());
 
-            // An exception here skips onOneTaskDone, so no replacement task is started and the
-            // pool may never shut down.
-            mTask.doTask();
-
-            onOneTaskDone(mTask);
+            // onOneTaskDone runs even if the task throws, so a replacement task is still started.
+            try {
+                mTask.doTask();
+            } finally {
+                onOneTaskDone(mTask);
+            }
 
             gDebug.d("Task end, " + Thread.currentThread().getName());
         }

@@ -56,4 +56,42 @@ public class ThreadPoolTasksExecutorTest {
         assertEquals(20, ran.size());
         assertEquals(20, done[0]);
     }
+
+    @Test(timeout = 20_000)
+    public void aTaskThatThrowsStillCountsAsDoneSoThePoolStops() {
+        final Queue<ThreadPoolTasksExecutor.BaseTask> queue = new ArrayDeque<>();
+        for (int i = 0; i < 4; i++) {
+            queue.add(new ThreadPoolTasksExecutor.BaseTask() {
+                @Override
+                public void doTask() {
+                    throw new IllegalStateException("task failed");
+                }
+            });
+        }
+        final int[] done = {0};
+        ThreadPoolTasksExecutor executor = new ThreadPoolTasksExecutor(2, new ThreadPoolTasksExecutor.TasksProvider() {
+            @Override
+            public ThreadPoolTasksExecutor.BaseTask popNextTask() {
+                return queue.poll();
+            }
+
+            @Override
+            public void onTaskDone(ThreadPoolTasksExecutor.BaseTask task) {
+                done[0]++;
+            }
+
+            @Override
+            public boolean areAllTasksDone() {
+                return done[0] == 4;
+            }
+
+            @Override
+            public boolean isCancelled() {
+                return false;
+            }
+        });
+
+        assertTrue(executor.executeAndAwaitTermination());
+        assertEquals(4, done[0]);
+    }
 }
