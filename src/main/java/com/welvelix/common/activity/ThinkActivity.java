@@ -135,7 +135,7 @@ public abstract class ThinkActivity extends AppCompatActivity implements IAsyncT
         // pointed at this new instance with changeActivity.
         TempObject tempObject = (TempObject) getLastCustomNonConfigurationInstance();
 
-        if (tempObject != null) {
+        if (tempObject != null && tempObject.runningAsyncTaskHashMap != null) {
             mRunningAsyncTaskHashMap = tempObject.runningAsyncTaskHashMap;
             filterFinishedAsyncTask();
             for (String id : mRunningAsyncTaskHashMap.keySet()) {
