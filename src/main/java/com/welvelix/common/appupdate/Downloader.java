@@ -23,6 +23,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -39,8 +40,8 @@ class Downloader {
     private static final int ERROR_CODE_RENAME_FAILED = 2;
     private static final int ERROR_CODE_MD5_MISMATCH = 3;
 
-    private final List<DownloadTaskUrl> mUrlQueue = new ArrayList<>();
-    private final List<DownloadTaskUrl> mUrlRunning = new ArrayList<>();
+    private final List<DownloadTaskUrl> mUrlQueue = new CopyOnWriteArrayList<>();
+    private final List<DownloadTaskUrl> mUrlRunning = new CopyOnWriteArrayList<>();
 
     private DownloadCallback mCallback;
     private ExecutorService mExecutor;
@@ -86,6 +87,8 @@ class Downloader {
         }
 
         gDebug.d("Add into queue task:" + data.url);
+        data.toBePaused = false;
+        data.toBeCancelled = false;
         mUrlQueue.add(data);
         if (mCallback != null) {
             mCallback.onInQueue(data);
@@ -95,8 +98,7 @@ class Downloader {
             public void run() {
                 // A task paused or cancelled while it waited has already been taken off the queue
                 // and reported, so it is dropped here without starting.
-                mUrlQueue.remove(data);
-                if (data.toBeCancelled || data.toBePaused) {
+                if (!mUrlQueue.remove(data) || data.toBeCancelled || data.toBePaused) {
                     return;
                 }
 
@@ -217,9 +219,9 @@ class Downloader {
             mCallback.onStartDownload(data);
         }
 
-        // An existing destination counts as finished. Its MD5 is not checked on this path.
+        // An existing destination counts as finished when it matches the expected MD5, if one is set.
         File newFile = new File(data.destLocalPath);
-        if (newFile.exists()) {
+        if (newFile.exists() && (TextUtils.isEmpty(data.md5) || data.md5.equalsIgnoreCase(calculateMD5(newFile)))) {
             gDebug.d("Target file already exist, just complete. TargetFile:" + newFile);
             if (mCallback != null) {
                 mCallback.onComplete(data);
@@ -241,7 +243,7 @@ class Downloader {
                 connection.setReadTimeout(5000);
 
                 if (data.referrerUrl != null) {
-                    connection.setRequestProperty("Referrer", data.referrerUrl);
+                    connection.setRequestProperty("Referer", data.referrerUrl);
                 }
 
                 connection.setRequestProperty("user-agent", "Mozilla/5.0 (Linux; Android 4.4; Nexus 5 Build/_BuildID_) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36");
@@ -259,6 +261,9 @@ class Downloader {
                 }
 
                 connection.connect();
+                if (downloadedBytes > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    downloadedBytes = 0;
+                }
 
                 String mimeType = connection.getHeaderField("content-type");
                 gDebug.d("get mime type from header:" + mimeType + ", url:" + data.url);
@@ -348,8 +353,8 @@ class Downloader {
                         long t = SystemClock.elapsedRealtime();
                         String md5 = calculateMD5(new File(data.destLocalPath));
                         gDebug.d("Calculate MD5 time: " + (SystemClock.elapsedRealtime() - t));
-                        // A mismatch leaves the bad file at destLocalPath, so a later attempt will
-                        // treat it as complete through the exists() check.
+                        // A mismatch leaves the bad file at destLocalPath; a later attempt checks
+                        // its MD5 again and downloads anew.
                         if (md5 == null || !md5.equalsIgnoreCase(data.md5)) {
                             gDebug.w("MD5 mismatch. Expected: " + data.md5 + ", real: " + md5);
                             isMd5Matched = false;
