@@ -504,7 +504,6 @@ public class UpdateController {
         }
         activity.getApplicationContext();
 
-        int currentVersionCode = mInitParamCallback.getVersionCode();
         UpdateController.VersionInfo latestVersion = getLatestVersion(false);
         if (latestVersion == null) {
             return;
@@ -514,7 +513,7 @@ public class UpdateController {
         }
         gDebug.d("Preload title image");
         //Check if android is too old
-        if (currentVersionCode < latestVersion.minAndroidVersionCode) {
+        if (Build.VERSION.SDK_INT < latestVersion.minAndroidVersionCode) {
             gDebug.d("Current support min android version code is " + latestVersion.minAndroidVersionCode  + ", skip preload title image.");
             return;
         }
@@ -538,7 +537,7 @@ public class UpdateController {
         }
 
         //Check if android is too old
-        if (currentVersionCode < latestVersion.minAndroidVersionCode) {
+        if (Build.VERSION.SDK_INT < latestVersion.minAndroidVersionCode) {
             gDebug.d("Current support min android version code is " + latestVersion.minAndroidVersionCode  + ", skip check update.");
             return;
         }

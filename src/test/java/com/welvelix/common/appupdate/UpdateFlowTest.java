@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -162,6 +163,12 @@ public class UpdateFlowTest {
     }
 
     @Test
+    public void aDeviceBelowTheMinimumAndroidVersionIsOfferedNothing() throws Exception {
+        offerUpdate("OpenUrl", null, "Launch", Build.VERSION.SDK_INT + 1);
+        assertNull(checkNewVersion(Robolectric.setupActivity(AppCompatActivity.class)));
+    }
+
+    @Test
     public void skipIsRemembered() throws Exception {
         offerUpdate("OpenUrl", null);
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
@@ -195,12 +202,17 @@ public class UpdateFlowTest {
 
     /** Puts a config offering 4.3.0 (code 180) on the stand-in and fetches it as the app does. */
     private void offerUpdate(String mode, String md5, String frequency) throws Exception {
+        offerUpdate(mode, md5, frequency, 0);
+    }
+
+    private void offerUpdate(String mode, String md5, String frequency, int minAndroidVersion) throws Exception {
         String config = "{\"com_VersionId\": 9, \"com_AppUpdate\": {"
                 + "\"LatestVersionCode\": 180, \"LatestVersionName\": \"4.3.0\","
                 + "\"LatestVersionDescription\": [\" Faster \", \"Fixes\"],"
                 + "\"LatestVersionUpdateMode\": \"" + mode + "\", \"LatestVersionFrequencyMode\": \"" + frequency + "\","
                 + "\"LatestVersionDownloadUrl\": \"" + DOWNLOAD_URL + "\""
-                + (md5 == null ? "" : ", \"LatestVersionApkMd5\": \"" + md5 + "\"") + "}}";
+                + (md5 == null ? "" : ", \"LatestVersionApkMd5\": \"" + md5 + "\"")
+                + ", \"LatestVersionMinAndroidVersionCode\": " + minAndroidVersion + "}}";
         byte[] bytes = config.getBytes(StandardCharsets.UTF_8);
         Files.write(mRoot.resolve("goodweather.json"), bytes);
         AtomicBoolean refreshed = new AtomicBoolean();
