@@ -38,6 +38,9 @@ public class UpdateDialogActivity extends ThinkActivity {
         });
         setContentView(linearLayout);
 
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent intent = getIntent();
         // A missing extra gives a null versionInfo, which is passed straight to the fragment.
         VersionInfo versionInfo = intent.getParcelableExtra(KEY_VERSION_INFO);
