@@ -96,9 +96,8 @@ public class PermissionController {
     }
 
     public void cleanPermissionsCheckedStatus(Context context) {
-        // Does nothing if no util was ever selected, since there is then no list of types to
-        // reset.
-        PermissionUtil permissionUtil = gPermissionUtil;
+        // Selects the util if none was selected yet, so flags persisted earlier are reset too.
+        PermissionUtil permissionUtil = getPermissionUtil();
         if (permissionUtil != null) {
             permissionUtil.clearPermissionsCheckStatus(context);
         }
