@@ -37,7 +37,10 @@ public class PermissionHelper {
 
     public static void guideEnablePermissionOpenActivityFromBackgroundForMiui(Activity activity) {
         try {
-            jumpToBindNotificationPermissionActivity(activity);
+            Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+            intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
+            intent.putExtra("extra_pkgname", activity.getPackageName());
+            activity.startActivity(intent);
         } catch (Exception e) {
             gDebug.e("guideEnablePermissionOpenActivityFromBackgroundForMiui failed", e);
         }
