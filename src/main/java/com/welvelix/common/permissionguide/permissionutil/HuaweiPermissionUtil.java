@@ -346,10 +346,14 @@ public class HuaweiPermissionUtil extends PermissionUtil {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
-        // This is not wrapped in a try, so a device with no handler for this action makes
-        // startActivity throw.
-        activity.startActivity(intent);
-        CommonGuideDialogActivity.show(activity, 36);
+        // A device with no handler for this action makes startActivity throw; the guide dialog is
+        // then skipped.
+        try {
+            activity.startActivity(intent);
+            CommonGuideDialogActivity.show(activity, 36);
+        } catch (ActivityNotFoundException anfe) {
+            gDebug.e("Exception", anfe);
+        }
     }
 
     private void performAutoStartItem(Activity activity) {
