@@ -204,7 +204,7 @@ public class RemoteConfigConditionProcessor {
 
         for (int i = 0; i < conditionValueArray.length(); ++i) {
             final JSONObject conditionValueJson = conditionValueArray.optJSONObject(i);
-            final JSONObject conditionJson = conditionValueJson.optJSONObject(KEY_CONDITION);
+            final JSONObject conditionJson = conditionValueJson != null ? conditionValueJson.optJSONObject(KEY_CONDITION) : null;
             if (conditionJson != null) {
                 // 存在条件
                 if (hitCondition(conditionJson)) {
