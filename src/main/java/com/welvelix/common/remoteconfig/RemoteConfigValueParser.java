@@ -74,13 +74,13 @@ public class RemoteConfigValueParser {
         }
 
         // parseRangeOrWeight can return null when no option matches or every option fails to
-        // parse; equalsIgnoreCase then throws on it.
+        // parse; that falls back to the default.
         String resultString = parseRangeOrWeight(rawString.trim());
-        if (resultString.equalsIgnoreCase(BOOLEAN_YES)) {
+        if (BOOLEAN_YES.equalsIgnoreCase(resultString)) {
             return true;
         }
 
-        if (resultString.equalsIgnoreCase(BOOLEAN_NO)) {
+        if (BOOLEAN_NO.equalsIgnoreCase(resultString)) {
             return false;
         }
 
@@ -213,7 +213,7 @@ public class RemoteConfigValueParser {
         }
 
         String resultString = parseRangeOrWeight(rawString.trim());
-        if (!resultString.endsWith("%") || resultString.length() <= 1) {
+        if (resultString == null || !resultString.endsWith("%") || resultString.length() <= 1) {
             gDebug.e("Percentage string is in wrong format: " + resultString + ", return default value");
             return defaultValue;
         }
@@ -250,7 +250,7 @@ public class RemoteConfigValueParser {
         String resultString = parseRangeOrWeight(rawString.trim());
         try {
             return Double.parseDouble(resultString);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             gDebug.e(e);
             return defaultValue;
         }
@@ -472,6 +472,9 @@ public class RemoteConfigValueParser {
         }
 
         gDebug.d("Total weight: " + totalWeight);
+        if (totalWeight <= 0) {
+            return null;
+        }
 
         Random r = new Random();
         int randomNumber = r.nextInt(totalWeight);

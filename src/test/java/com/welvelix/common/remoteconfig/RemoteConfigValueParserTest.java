@@ -49,6 +49,15 @@ public class RemoteConfigValueParserTest {
     }
 
     @Test
+    public void aRangeOrWeightThatPicksNothingGivesTheDefault() {
+        RemoteConfigValueParser parser = new RemoteConfigValueParser(50);
+        assertTrue(parser.getBooleanWithYesOrNo("no[0,10]|yes[11,20]", true));
+        assertEquals(0.5f, parser.getPercentage("10%[0,10]|20%[11,20]", 0.5f), 1e-6);
+        assertEquals(2.5, parser.getDouble("1.5[0,10]|3[11,20]", 2.5), 1e-9);
+        assertEquals(9L, parser.getLong("1{0}|2{0}", 9L));
+    }
+
+    @Test
     public void defaultStringEmptyMarkerAndPlaceholders() {
         RemoteConfigValueParser parser = new RemoteConfigValueParser(1, "none");
         assertEquals("d", parser.getString(null, "d"));
