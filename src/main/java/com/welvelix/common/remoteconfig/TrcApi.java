@@ -182,8 +182,8 @@ public class TrcApi {
                         try {
                             // parse returns null for an empty body, so onSuccess can receive null.
                             // A missing "version_tag" or "config" field throws JSONException and
-                            // ends in onFailure. IOException from reading the body propagates out
-                            // of this method and no callback is made.
+                            // ends in onFailure. IOException from reading the body also ends in
+                            // onFailure.
                             Result result = parse(body.string());
                             if (gTrackStatus) {
                                 EasyTracker.getInstance().sendEvent(EVENT_ID_THINK_REMOTE_CONFIG_REQUEST_RESULT,
@@ -192,7 +192,7 @@ public class TrcApi {
                                                 .build());
                             }
                             callback.onSuccess(result);
-                        } catch (JSONException e) {
+                        } catch (JSONException | IOException e) {
                             gDebug.e(e);
                             if (gTrackStatus) {
                                 EasyTracker.getInstance().sendEvent(EVENT_ID_THINK_REMOTE_CONFIG_REQUEST_RESULT,
