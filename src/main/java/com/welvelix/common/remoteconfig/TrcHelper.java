@@ -176,6 +176,10 @@ public class TrcHelper {
     }
 
     public static JSONObject getJsonObject(String key, JSONObject defaultValue) {
+        if (!isReady()) {
+            gDebug.e("Not inited. Return default for getJsonObject. Key: " + key);
+            return defaultValue;
+        }
         key = getRealKey(key);
         JSONObject jsonObject = gData.optJSONObject(key);
         if (jsonObject == null) {
@@ -185,6 +189,10 @@ public class TrcHelper {
     }
 
     public static JSONArray getJsonArray(String key, JSONArray defaultValue) {
+        if (!isReady()) {
+            gDebug.e("Not inited. Return default for getJsonArray. Key: " + key);
+            return defaultValue;
+        }
         key = getRealKey(key);
         JSONArray jsonArray = gData.optJSONArray(key);
         if (jsonArray == null) {
