@@ -102,10 +102,12 @@ public class FileSecurity {
                 throw new IOException("Cannot rename from temp file to encrypted file: " + tempFile);
             }
         } else {
+            boolean headerWriting = false;
             try {
                 generateEncryptingManifestFile(srcFile, srcFile.length(), metaData);
 
                 mFileTailOperatorV1.appendTail(srcFile, srcFile, metaData, key, false, jpgLength, fileLength);
+                headerWriting = true;
                 InputStream in = null;
                 OutputStream out = null;
                 try {
@@ -120,6 +122,9 @@ public class FileSecurity {
                 File manifestFile = getEncryptingManifestFile(srcFile);
                 manifestFile.delete();
             } catch (Exception e) {
+                if (headerWriting) {
+                    decrypt(srcFile);
+                }
                 encryptingRollback(srcFile);
                 throw e;
             }
