@@ -33,7 +33,7 @@ public class LocalDecryptInputStreamV0 extends InputStream implements Seekable {
             initTailInfo();
         }
 
-        return (int) mTailInfo.fileLength;
+        return (int) Math.max(0, mTailInfo.fileLength - mPosition);
     }
 
     @Override
