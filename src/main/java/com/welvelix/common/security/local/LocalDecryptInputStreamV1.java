@@ -43,7 +43,7 @@ public class LocalDecryptInputStreamV1 extends InputStream implements Seekable {
             initTailInfo();
         }
 
-        return (int) mTailInfo.fileLength;
+        return (int) (mTailInfo.fileLength - mPosition);
     }
 
     @Override
