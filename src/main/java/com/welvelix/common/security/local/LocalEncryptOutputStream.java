@@ -275,7 +275,7 @@ public class LocalEncryptOutputStream extends OutputStream {
      * temp file.
      */
     private static boolean isAbnormal(File targetFile, long jpgFileSize, FileTailReader fileTailReader) throws IOException {
-        if (targetFile.exists() && targetFile.length() < jpgFileSize) {
+        if (!targetFile.exists() || targetFile.length() < jpgFileSize) {
             gDebug.d(targetFile + " doesn't exist or file length is less than jpgFileLength, abnormal");
             return true;
         }
