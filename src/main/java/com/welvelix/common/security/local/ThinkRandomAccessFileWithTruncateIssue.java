@@ -185,7 +185,7 @@ public class ThinkRandomAccessFileWithTruncateIssue extends ThinkRandomAccessFil
         }
 
         if (mPosition >= newLength) {
-            mPosition = newLength - 1;
+            seek(newLength);
         }
     }
 
@@ -219,7 +219,7 @@ public class ThinkRandomAccessFileWithTruncateIssue extends ThinkRandomAccessFil
         // Writes at or after the raw end go entirely to the tail, creating it if needed.
         if (mPosition >= rawFileLength) {
             ensureRandomAccessTailFileCreated();
-
+            mRandomAccessTailFile.seek(mPosition - rawFileLength);
             mRandomAccessTailFile.write(buffer, byteOffset, byteCount);
         } else if (mPosition + byteCount < rawFileLength) {
             mRandomAccessRawFile.write(buffer, byteOffset, byteCount);
