@@ -161,9 +161,12 @@ public class MarketHost {
 
     public static void moreApps(Context context, String publisher, boolean preferGooglePlay) throws MarketHostException {
         try {
-            // No NEW_TASK flag is added here, so a non-Activity context can fail to start this;
+            // A non-Activity context gets the NEW_TASK flag, as in openMarketUrl;
             // only ActivityNotFoundException is mapped to MarketHostException.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + publisher));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
 
             String packageName = null;
             if (preferGooglePlay) {
