@@ -79,7 +79,9 @@ public class ThinkUiUtils {
                 intent.setPackage(targetPackageName);
             }
 
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (requestCode <= 0) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
 
             intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
@@ -97,7 +99,7 @@ public class ThinkUiUtils {
             return true;
         } catch (ActivityNotFoundException e) {
             if (!TextUtils.isEmpty(mimeType) &&!mimeType.equals("*/*") && anyTypeViewerIfTargetViewerNotFound) {
-                return start3rdPartyViewer(activity, pathOrUri, "*/*");
+                return start3rdPartyViewer(activity, pathOrUri, "*/*", null, true, requestCode);
             }
         }
         return false;
