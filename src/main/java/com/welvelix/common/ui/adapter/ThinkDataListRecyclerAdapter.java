@@ -81,10 +81,11 @@ public abstract class ThinkDataListRecyclerAdapter<ITEM> extends ThinkRecyclerAd
     }
 
     /**
-     * New data does not clear the selection, so ids from the old list may remain counted.
+     * New data clears the selection, so ids from the old list are not counted.
      */
     public void setData(List<ITEM> items) {
         mItems = items;
+        mSelectedIds.clear();
     }
 
     public List<ITEM> getData() {
