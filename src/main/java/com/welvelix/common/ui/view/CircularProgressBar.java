@@ -166,6 +166,20 @@ public class CircularProgressBar extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mIndeterminate && !mImageViewRotate.isStarted()) {
+            mImageViewRotate.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mImageViewRotate.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void dispatchDraw(Canvas canvas) {
         // The children, meaning the indeterminate image, are drawn first, and the ring is drawn on
         // top only in determinate mode.
