@@ -276,6 +276,9 @@ public class NavMenuList extends RecyclerView {
                 // During layout changes this can be NO_POSITION (-1), and calling get(-1) on the
                 // list would throw.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 NavMenuAdapter.this.onItemClick(position);
             }
         }
