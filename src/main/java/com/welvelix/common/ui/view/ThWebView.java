@@ -200,6 +200,12 @@ public class ThWebView extends WebView {
                         }
                     })
                     .create();
+            dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
+            });
             dlg.setOwnerActivity(activity);
             dlg.show();
 
@@ -246,6 +252,12 @@ public class ThWebView extends WebView {
                         }
                     })
                     .create();
+            dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
+            });
             dlg.setOwnerActivity(activity);
             dlg.show();
 
