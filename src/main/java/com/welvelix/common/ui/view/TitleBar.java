@@ -936,8 +936,8 @@ public class TitleBar extends FrameLayout {
             return;
         }
 
-        // Only one popup is shown at a time. mPopupWindow is cleared only by dismissPopupMenu,
-        // which runs when a menu item is clicked.
+        // Only one popup is shown at a time. mPopupWindow is cleared whenever the popup is
+        // dismissed.
         if (mPopupWindow != null) {
             return;
         }
@@ -1038,6 +1038,7 @@ public class TitleBar extends FrameLayout {
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                mPopupWindow = null;
                 if (mCallback != null) {
                     mCallback.onPopupMenuDismiss();
                 }

@@ -3,6 +3,7 @@ package com.welvelix.common.ui.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -98,6 +99,10 @@ public class TitleBarTest {
         mTitleBar.showPopupMenu();
         PopupWindow popup = shadowOf(mActivity.getApplication()).getLatestPopupWindow();
         assertEquals(2, ((LinearLayout) popup.getContentView().findViewById(R.id.popup_view_cont)).getChildCount());
+        // Closed by a tap outside or Back, it opens again.
+        popup.dismiss();
+        mTitleBar.showPopupMenu();
+        assertTrue(shadowOf(mActivity.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
