@@ -217,7 +217,7 @@ enum class AlarmTypeEnum(
             0,
             R.string.alarm_frost_orange_meaning,
             R.string.alarm_frost_yellow_meaning,
-            R.string.alarm_gale_blue_meaning
+            R.string.alarm_frost_blue_meaning
         ),
         intArrayOf(
             0,
