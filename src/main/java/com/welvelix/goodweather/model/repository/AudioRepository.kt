@@ -153,9 +153,8 @@ class AudioRepository @Inject constructor(
                         var inputStream: InputStream? = null
                         try {
                             inputStream = responseBody.byteStream()
-                            // A failure partway through the copy can leave a partial file at this
-                            // path. On a later call, checkIfFileExist would see it and skip
-                            // downloading.
+                            // A failure partway through the copy removes the partial file at this
+                            // path, so a later call downloads it again.
                             FileOutputStream(ossDownloadFileAbsolutePath).use { outputStream ->
                                 val buffer = ByteArray(4096)
                                 var bytesRead: Int
@@ -173,6 +172,7 @@ class AudioRepository @Inject constructor(
                             )
                         } catch (e: Exception) {
                             fileStates[i] = false
+                            File(ossDownloadFileAbsolutePath).delete()
                             Log.e(
                                 "WeatherRemoteDataSource",
                                 "dowload failed: " + e.message
