@@ -164,6 +164,8 @@ class MainActivity : Hilt_MainActivity(), BottomNavigationView.OnNavigationItemS
          */
         override fun getItemId(position: Int) = mTabFragmentList?.get(position)?.hashCode()?.toLong() ?: 0L
 
+        override fun containsItem(itemId: Long) = mTabFragmentList?.any { it.hashCode().toLong() == itemId } ?: false
+
         override fun getItemCount(): Int = mTabFragmentList?.size ?: 0
 
         override fun createFragment(position: Int): Fragment {
