@@ -110,6 +110,9 @@ public class UserProtocolActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mSwipeContainer.setRefreshing(false);
                 Toast.makeText(UserProtocolActivity.this, getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
                 finish();

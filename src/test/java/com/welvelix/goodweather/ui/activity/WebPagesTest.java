@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
+
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
@@ -28,6 +31,11 @@ public class WebPagesTest {
             intent.putExtra("anchor", anchor);
         }
         return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    private static WebResourceRequest request(boolean forMainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> forMainFrame);
     }
 
     @Test
@@ -45,8 +53,10 @@ public class WebPagesTest {
         for (Class<? extends Activity> page : java.util.List.of(PrivacyPolicyActivity.class, UserProtocolActivity.class)) {
             Activity activity = open(page, null);
             WebView webView = activity.findViewById(R.id.wv_main);
+            // A failed image or script leaves the page open; only the page itself failing closes it.
+            shadowOf(webView).getWebViewClient().onReceivedError(webView, request(false), null);
             assertFalse(activity.isFinishing());
-            shadowOf(webView).getWebViewClient().onReceivedError(webView, null, null);
+            shadowOf(webView).getWebViewClient().onReceivedError(webView, request(true), null);
             assertTrue(activity.isFinishing());
             assertEquals(activity.getString(R.string.msg_network_error), ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
