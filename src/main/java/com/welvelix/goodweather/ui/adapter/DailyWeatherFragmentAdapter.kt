@@ -26,9 +26,9 @@ class DailyWeatherFragmentAdapter(
     }
 
     override fun createFragment(position: Int): Fragment {
-        // Reuses the fragment built in init when one exists; otherwise a new one is created and
-        // stored.
-        return mFragmentMap[position] ?: DailyWeatherFragment.newInstance(mList[position]).also {
+        // Always creates a new fragment and stores it, replacing any earlier instance for the
+        // position.
+        return DailyWeatherFragment.newInstance(mList[position]).also {
             mFragmentMap[position] = it
         }
     }
