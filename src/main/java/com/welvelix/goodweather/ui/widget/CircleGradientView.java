@@ -86,10 +86,12 @@ public class CircleGradientView extends View {
 			mPaint.setAlpha(alpha);
 			int width = mWidths.get(i);
 			canvas.drawCircle(getWidth() / 2.0F, getHeight() / 2.0F, mCoreRadius + width, mPaint);
-			// Each frame a ring grows 1px and loses 1 alpha until alpha reaches 0 or width reaches
-			// mMaxWidth.
-			if (alpha > 0 && width < mMaxWidth) {
+			// Each frame a ring grows 1px until width reaches mMaxWidth and loses 1 alpha until
+			// alpha reaches 0.
+			if (alpha > 0) {
 				mAlphas.set(i, --alpha);
+			}
+			if (width < mMaxWidth) {
 				mWidths.set(i, ++width);
 			}
 		}
