@@ -190,9 +190,13 @@ public class MiuiPermissionUtil extends PermissionUtil {
         Intent localIntent = new Intent();
         localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
         localIntent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
-        activity.startActivity(localIntent);
-        CommonAnimGuideEnableDialogActivity.show(activity, false, activity.getString(R.string.dialog_msg_find_and_enable,
-                activity.getString(R.string.floating_notification)), activity.getString(R.string.floating_notification));
+        try {
+            activity.startActivity(localIntent);
+            CommonAnimGuideEnableDialogActivity.show(activity, false, activity.getString(R.string.dialog_msg_find_and_enable,
+                    activity.getString(R.string.floating_notification)), activity.getString(R.string.floating_notification));
+        } catch (ActivityNotFoundException anfe) {
+            gDebug.e("Exception", anfe);
+        }
 
     }
 
