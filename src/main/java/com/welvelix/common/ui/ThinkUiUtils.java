@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.welvelix.common.ui.dialog.ThinkDialogFragment;
 import com.welvelix.common.util.AndroidUtils;
+import com.welvelix.common.util.MimeTypeUtils;
 
 import java.io.File;
 
@@ -98,8 +99,8 @@ public class ThinkUiUtils {
             }
             return true;
         } catch (ActivityNotFoundException e) {
-            if (!TextUtils.isEmpty(mimeType) &&!mimeType.equals("*/*") && anyTypeViewerIfTargetViewerNotFound) {
-                return start3rdPartyViewer(activity, pathOrUri, "*/*", null, true, requestCode);
+            if (!TextUtils.isEmpty(mimeType) &&!mimeType.equals(MimeTypeUtils.MIME_TYPE_ALL) && anyTypeViewerIfTargetViewerNotFound) {
+                return start3rdPartyViewer(activity, pathOrUri, MimeTypeUtils.MIME_TYPE_ALL, null, true, requestCode);
             }
         }
         return false;

@@ -9,13 +9,13 @@ import com.welvelix.common.ThLog;
 
 public class MimeTypeUtils {
 
-    public static final String MIMI_TYPE_VIDEO_ALL = "video/*";
-    public static final String MIMI_TYPE_AUDIO_ALL = "audio/*";
-    public static final String MIMI_TYPE_IMAGE_ALL = "image/*";
-    public static final String MIMI_TYPE_ALL = "*/*";
-    public static final String MIMI_TYPE_IMAGE_JPG = "image/jpeg";
-    public static final String MIMI_TYPE_IMAGE_PNG = "image/png";
-    public static final String MIMI_TYPE_VIDEO_MP4 = "video/mp4";
+    public static final String MIME_TYPE_VIDEO_ALL = "video/*";
+    public static final String MIME_TYPE_AUDIO_ALL = "audio/*";
+    public static final String MIME_TYPE_IMAGE_ALL = "image/*";
+    public static final String MIME_TYPE_ALL = "*/*";
+    public static final String MIME_TYPE_IMAGE_JPG = "image/jpeg";
+    public static final String MIME_TYPE_IMAGE_PNG = "image/png";
+    public static final String MIME_TYPE_VIDEO_MP4 = "video/mp4";
 
     private static final ThLog gDebug = ThLog.createCommonLogger(MimeTypeUtils.class.getSimpleName());
 
@@ -55,7 +55,7 @@ public class MimeTypeUtils {
 
         // An empty or wildcard type from the provider is treated as unknown. For file URIs the
         // type is then taken from the path.
-        if (TextUtils.isEmpty(mimeType) || mimeType.equals("*/*")) {
+        if (TextUtils.isEmpty(mimeType) || mimeType.equals(MIME_TYPE_ALL)) {
             String uriString = uri.toString();
             if (uriString.startsWith("file://")) {
                 String pathWithQuery = uriString.substring(7);
@@ -64,6 +64,6 @@ public class MimeTypeUtils {
             }
         }
 
-        return mimeType != null ? mimeType : MIMI_TYPE_ALL;
+        return mimeType != null ? mimeType : MIME_TYPE_ALL;
     }
 }

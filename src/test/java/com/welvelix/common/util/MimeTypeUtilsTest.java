@@ -21,8 +21,8 @@ public class MimeTypeUtilsTest {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("video/mp4", MimeTypeUtils.getMimeType(context, Uri.fromFile(new File("/sdcard/My Clips/Trip.MP4"))));
         assertEquals("image/jpeg", MimeTypeUtils.getMimeType(context, Uri.parse("file:///sdcard/a%20b.jpg")));
-        assertEquals(MimeTypeUtils.MIMI_TYPE_ALL, MimeTypeUtils.getMimeType(context, Uri.fromFile(new File("/sdcard/notes"))));
-        assertEquals(MimeTypeUtils.MIMI_TYPE_ALL, MimeTypeUtils.getMimeType(context, Uri.parse("content://nobody/1")));
+        assertEquals(MimeTypeUtils.MIME_TYPE_ALL, MimeTypeUtils.getMimeType(context, Uri.fromFile(new File("/sdcard/notes"))));
+        assertEquals(MimeTypeUtils.MIME_TYPE_ALL, MimeTypeUtils.getMimeType(context, Uri.parse("content://nobody/1")));
         assertNull(MimeTypeUtils.getMimeType(context, null));
     }
 }
