@@ -70,9 +70,9 @@ public class HuaweiUtils extends RomUtilsController.BaseRomUtils {
     public void openBackgroundRunningManagerActivity(Context context) {
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity"));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It lets this start from a non-activity
+        // FLAG_ACTIVITY_NEW_TASK lets this start from a non-activity
         // context.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.welvelix.common.util.roms;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -90,8 +91,7 @@ public class MiuiUtils extends RomUtilsController.BaseRomUtils {
                 intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else if (rom.equalsIgnoreCase("V6") || rom.equalsIgnoreCase("V7")) {
                 intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
                 intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
@@ -117,14 +117,14 @@ public class MiuiUtils extends RomUtilsController.BaseRomUtils {
     }
 
     /**
-     * Checks that some activity resolves the intent before it is started. Flag 1 is
-     * PackageManager.MATCH_DEFAULT_ONLY. A null intent or a lookup error gives false.
+     * Checks that some activity resolves the intent before it is started.
+     * A null intent or a lookup error gives false.
      */
     private static boolean isIntentAvailable(Context context, Intent intent) {
         boolean z = false;
         if (intent != null) {
             try {
-                if (context.getApplicationContext().getPackageManager().queryIntentActivities(intent, 1).size() > 0) {
+                if (context.getApplicationContext().getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES).size() > 0) {
                     z = true;
                 }
             } catch (Exception e) {

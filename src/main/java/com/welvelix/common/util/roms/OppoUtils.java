@@ -77,7 +77,7 @@ public class OppoUtils extends RomUtilsController.BaseRomUtils {
 
     public void openFloatWindowPermissionActivity(Context context) {
         Intent intent = new Intent("action.coloros.safecenter.FloatWindowListActivity");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (Exception e) {

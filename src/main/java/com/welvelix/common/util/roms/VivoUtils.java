@@ -17,7 +17,7 @@ import com.welvelix.common.util.DensityUtils;
 public class VivoUtils extends RomUtilsController.BaseRomUtils {
     private static final ThLog gDebug = ThLog.createCommonLogger(ThLog.getDecryptedLogTag("3106190B0A131F0B1C"));
     private static VivoUtils gInstance;
-    private static final int NOTCH_IN_SCREEN_VOIO = 32;
+    private static final int NOTCH_IN_SCREEN_VIVO = 32;
     private static final String PACKAGE_NAME_VIVO_SECURITY_CENTER = "com.iqoo.secure";
 
     private VivoUtils() {
@@ -60,7 +60,7 @@ public class VivoUtils extends RomUtilsController.BaseRomUtils {
     private void openSecurityCenterApp(Context context) {
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.setComponent(new ComponentName("com.iqoo.secure", "com.iqoo.secure.MainGuideActivity"));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class VivoUtils extends RomUtilsController.BaseRomUtils {
             // FtFeature exists only in Vivo firmware. Feature id 32 is the notch flag, and any
             // failure gives false.
             Class FtFeature = context.getClassLoader().loadClass("android.util.FtFeature");
-            ret = (Boolean) FtFeature.getMethod("isFeatureSupport", Integer.TYPE).invoke(FtFeature, 32);
+            ret = (Boolean) FtFeature.getMethod("isFeatureSupport", Integer.TYPE).invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
         } catch (Exception e) {
             gDebug.e(e);
         }
