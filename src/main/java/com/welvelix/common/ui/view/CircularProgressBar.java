@@ -27,7 +27,7 @@ public class CircularProgressBar extends FrameLayout {
      */
     private static final int DEFAULT_COLOR_PROGRESS = 0xff3a82ba;
     private static final int DEFAULT_COLOR_BACKGROUND = 0x6451b0f9;
-    private static final int DEFAULT_STOKE_THICKNESS = 6;
+    private static final int DEFAULT_STROKE_THICKNESS = 6;
 
     private Paint mPaint;
     private RectF mRect;
@@ -73,14 +73,14 @@ public class CircularProgressBar extends FrameLayout {
                 }
                 // The fallback here is 6 raw pixels, not 6dp, which is also true of the
                 // constructor without attributes.
-                mStrokeWidth = a.getDimensionPixelSize(R.styleable.CircularProgressBar_cpb_stokeThickness, DEFAULT_STOKE_THICKNESS);
+                mStrokeWidth = a.getDimensionPixelSize(R.styleable.CircularProgressBar_cpb_stokeThickness, DEFAULT_STROKE_THICKNESS);
             } finally {
                 a.recycle();
             }
         } else {
             mProgressColor = DEFAULT_COLOR_PROGRESS;
             mBackgroundColor = DEFAULT_COLOR_BACKGROUND;
-            mStrokeWidth = DEFAULT_STOKE_THICKNESS;
+            mStrokeWidth = DEFAULT_STROKE_THICKNESS;
         }
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
