@@ -86,7 +86,7 @@ public class TitleBar extends FrameLayout {
     private int mEditTitleTextColor;
     private float mElevation;
 
-    private View.OnClickListener mCleanSearchButtonOnClick;
+    private View.OnClickListener mClearSearchButtonOnClick;
     private View.OnClickListener mViewModeTitleOnclick;
 
     private Context mContext;
@@ -623,8 +623,8 @@ public class TitleBar extends FrameLayout {
             @Override
             public void onClick(View v) {
                 viewHolder.editText.setText(null);
-                if (mCleanSearchButtonOnClick != null) {
-                    mCleanSearchButtonOnClick.onClick(v);
+                if (mClearSearchButtonOnClick != null) {
+                    mClearSearchButtonOnClick.onClick(v);
                 }
             }
         });
@@ -887,7 +887,7 @@ public class TitleBar extends FrameLayout {
             mSearchModeViewHolder.editText.requestFocus();
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.showSoftInput(mSearchModeViewHolder.editText, 1);
+                imm.showSoftInput(mSearchModeViewHolder.editText, InputMethodManager.SHOW_IMPLICIT);
             }
         } else {
             mSearchModeViewHolder.editText.clearFocus();
@@ -1191,8 +1191,8 @@ public class TitleBar extends FrameLayout {
             this(iconResHolder, nameResHolder, TitleButtonPosition.Auto, false, onClickListener);
         }
 
-        public TitleButtonInfo(int resId, TitleButtonClickListener onClickListener) {
-            this(null, new NameResHolder(resId), onClickListener);
+        public TitleButtonInfo(int nameResId, TitleButtonClickListener onClickListener) {
+            this(null, new NameResHolder(nameResId), onClickListener);
         }
 
         public TitleButtonInfo(int id, int iconResId, int nameResId, boolean highlight, TitleButtonClickListener onClickListener) {
@@ -1538,7 +1538,7 @@ public class TitleBar extends FrameLayout {
         }
 
         public Configure setClearSearchButtonOnClick(OnClickListener clickListener) {
-            mCleanSearchButtonOnClick = clickListener;
+            mClearSearchButtonOnClick = clickListener;
             return this;
         }
 
@@ -1612,11 +1612,11 @@ public class TitleBar extends FrameLayout {
             return setSubtitleText(titleMode, getContext().getString(subtitleTextResId));
         }
 
-        public Configure setSubtitleText(TitleMode titleMode, String titleText) {
+        public Configure setSubtitleText(TitleMode titleMode, String subtitleText) {
             if (titleMode == TitleMode.View) {
-                mViewModeViewHolder.subtitleText = titleText;
+                mViewModeViewHolder.subtitleText = subtitleText;
             } else if (titleMode == TitleMode.Edit) {
-                mEditModeViewHolder.subtitleText = titleText;
+                mEditModeViewHolder.subtitleText = subtitleText;
             }
             return this;
         }
