@@ -18,12 +18,12 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
         super(context, attributeSet);
     }
 
-    public CustomHorizontalScrollView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CustomHorizontalScrollView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    public CustomHorizontalScrollView(Context context, AttributeSet attributeSet, int i, int j) {
-        super(context, attributeSet, i, j);
+    public CustomHorizontalScrollView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     @Override
