@@ -61,16 +61,14 @@ public class NestedWebViewAppBarLayoutBehavior extends AppBarLayout.Behavior {
             target.getLocationOnScreen(webViewLocation);
 
             // 记录mHeaderView底部位置
-            int header_WebView_top = headLocation[1] + mHeaderView.getHeight();
+            int headerBottom = headLocation[1] + mHeaderView.getHeight();
 
             NestedWebView nestedWebView = (NestedWebView) target;
             // 根据是否覆盖悬浮工具条来展开/收起工具条
-            int[] abl_location = new int[2];
-            int abl_top = webViewLocation[1];
-            abl.getLocationOnScreen(abl_location);
+            int webViewTop = webViewLocation[1];
             // The web view top at or above the header bottom means the content overlaps the
             // toolbar, so the toolbar collapses.
-            if (abl_top <= header_WebView_top) {
+            if (webViewTop <= headerBottom) {
                 nestedWebView.onChangeCollapseToolbar(true, dy);
             } else {
                 nestedWebView.onChangeCollapseToolbar(false, dy);
