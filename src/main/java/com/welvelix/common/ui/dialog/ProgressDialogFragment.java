@@ -581,8 +581,8 @@ public class ProgressDialogFragment extends ThinkDialogFragment {
             return;
         }
 
-        ProgressDialogBinder progressAware = (ProgressDialogBinder) getActivity();
-        if (!progressAware.isTaskPerforming(mParameter.taskId)) {
+        ProgressDialogBinder progressDialogBinder = (ProgressDialogBinder) getActivity();
+        if (!progressDialogBinder.isTaskPerforming(mParameter.taskId)) {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -595,7 +595,7 @@ public class ProgressDialogFragment extends ThinkDialogFragment {
         // mListenerId is null when no listener was ever set. In that case the dialog stays without
         // one.
         if (mListenerId != null) {
-            mProgressDialogListener = progressAware.getProgressDialogListener(mListenerId);
+            mProgressDialogListener = progressDialogBinder.getProgressDialogListener(mListenerId);
         }
     }
 

@@ -485,7 +485,7 @@ public class ThinkDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
 
                 // Title赋值
                 if (hasTitleView) {
-                    ImageView tvTitleIcon2 = view.findViewById(R.id.iv_title_icon_2);
+                    ImageView ivTitleIcon2 = view.findViewById(R.id.iv_title_icon_2);
                     TextView tvTitle2 = view.findViewById(R.id.tv_title_2);
                     view.findViewById(R.id.v_title_and_icon_1).setVisibility(View.GONE);
 
@@ -501,10 +501,10 @@ public class ThinkDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
                     }
 
                     if (mIconDrawable != null) {
-                        tvTitleIcon2.setImageDrawable(mIconDrawable);
-                        tvTitleIcon2.setVisibility(View.VISIBLE);
+                        ivTitleIcon2.setImageDrawable(mIconDrawable);
+                        ivTitleIcon2.setVisibility(View.VISIBLE);
                     } else {
-                        tvTitleIcon2.setVisibility(View.GONE);
+                        ivTitleIcon2.setVisibility(View.GONE);
                     }
 
                     if (mTitleSingleLine) {
@@ -512,7 +512,7 @@ public class ThinkDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
                         tvTitle2.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                     }
                 } else {
-                    ImageView tvTitleIcon = view.findViewById(R.id.iv_title_icon);
+                    ImageView ivTitleIcon = view.findViewById(R.id.iv_title_icon);
                     TextView tvTitle = view.findViewById(R.id.tv_title);
                     view.findViewById(R.id.v_title_and_icon_2).setVisibility(View.GONE);
 
@@ -528,10 +528,10 @@ public class ThinkDialogFragment<HOST_ACTIVITY extends FragmentActivity> extends
                     }
 
                     if (mIconDrawable != null) {
-                        tvTitleIcon.setImageDrawable(mIconDrawable);
-                        tvTitleIcon.setVisibility(View.VISIBLE);
+                        ivTitleIcon.setImageDrawable(mIconDrawable);
+                        ivTitleIcon.setVisibility(View.VISIBLE);
                     } else {
-                        tvTitleIcon.setVisibility(View.GONE);
+                        ivTitleIcon.setVisibility(View.GONE);
                     }
 
                     if (mTitleSingleLine) {
