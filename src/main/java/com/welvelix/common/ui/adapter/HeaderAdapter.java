@@ -25,11 +25,11 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (viewType == VIEW_TYPE_HEADER) {
             // The header is wrapped in a fresh FrameLayout so the single header view can be moved
             // between holders on rebind.
-            FrameLayout lastFrameLayout = new FrameLayout(parent.getContext());
-            lastFrameLayout.setLayoutParams(
+            FrameLayout headerWrapperLayout = new FrameLayout(parent.getContext());
+            headerWrapperLayout.setLayoutParams(
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new HeaderViewHolder(lastFrameLayout);
+            return new HeaderViewHolder(headerWrapperLayout);
         }
 
         return onCreateContentViewHolder(parent, viewType);

@@ -118,12 +118,12 @@ public abstract class HeaderGroupRecyclerAdapter<H, HVH extends RecyclerView.Vie
         }
 
         position = getItemPositionExceptHeader(position);
-        Position groupPosition = getGroupChildPosition(position);
+        Position groupChildPosition = getGroupChildPosition(position);
 
-        if (groupPosition.child == INVALID_POSITION) {
-            onBindGroupViewHolder((GVH) holder, groupPosition.group);
+        if (groupChildPosition.child == INVALID_POSITION) {
+            onBindGroupViewHolder((GVH) holder, groupChildPosition.group);
         } else {
-            onBindChildViewHolder((CVH) holder, groupPosition.group, groupPosition.child);
+            onBindChildViewHolder((CVH) holder, groupChildPosition.group, groupChildPosition.child);
         }
     }
 
