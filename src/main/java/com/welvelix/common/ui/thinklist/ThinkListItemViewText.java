@@ -44,13 +44,13 @@ public class ThinkListItemViewText extends ThinkListItemView {
     @Override
     protected void initData() {
         super.initData();
-        TextView mValueTextView = (TextView) findViewById(R.id.th_tv_list_item_text);
-        mValueTextView.setText(m_sValue);
-        mValueTextView.setTextColor(m_iTextColor);
-        mValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, m_fTextSize);
+        TextView valueTextView = (TextView) findViewById(R.id.th_tv_list_item_text);
+        valueTextView.setText(m_sValue);
+        valueTextView.setTextColor(m_iTextColor);
+        valueTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, m_fTextSize);
         if (m_bBold) {
             // Like the prompt item, bold cannot be turned off on a view that is already bold.
-            mValueTextView.setTypeface(mValueTextView.getTypeface(), Typeface.BOLD);
+            valueTextView.setTypeface(valueTextView.getTypeface(), Typeface.BOLD);
         }
     }
 

@@ -43,8 +43,8 @@ public class ThWebView extends WebView {
         // clear a no-op.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             try {
-                Class<?> sClass = Class.forName("android.webkit.BrowserFrame");
-                sConfigCallback = sClass.getDeclaredField("sConfigCallback");
+                Class<?> browserFrameClass = Class.forName("android.webkit.BrowserFrame");
+                sConfigCallback = browserFrameClass.getDeclaredField("sConfigCallback");
                 sConfigCallback.setAccessible(true);
             } catch (Exception e) {
                 gDebug.e(e);
