@@ -120,24 +120,24 @@ public class PermissionController {
      * OtherPermissionUtil.
      */
     private static PermissionUtil selectPermissionUtil() {
-        PermissionUtil permissionInfo;
+        PermissionUtil permissionUtil;
         if (MeizuPermissionUtil.isMeizu()) {
-            permissionInfo = new MeizuPermissionUtil();
+            permissionUtil = new MeizuPermissionUtil();
         } else if (MiuiPermissionUtil.isMiui()) {
-            permissionInfo = new MiuiPermissionUtil();
+            permissionUtil = new MiuiPermissionUtil();
         } else if (HuaweiPermissionUtil.isHuaWei()) {
-            permissionInfo = new HuaweiPermissionUtil();
+            permissionUtil = new HuaweiPermissionUtil();
         } else if (SamsungPermissionUtil.isSamsung()) {
-            permissionInfo = new SamsungPermissionUtil();
+            permissionUtil = new SamsungPermissionUtil();
         } else if (OppoPermissionUtil.isOppo()) {
-            permissionInfo = new OppoPermissionUtil();
+            permissionUtil = new OppoPermissionUtil();
         } else if (VivoPermissionUtil.isVivo()) {
-            permissionInfo = new VivoPermissionUtil();
+            permissionUtil = new VivoPermissionUtil();
         } else if (OnePlusPermissionUtil.isOnePlus()) {
-            permissionInfo = new OnePlusPermissionUtil();
+            permissionUtil = new OnePlusPermissionUtil();
         } else {
-            permissionInfo = new OtherPermissionUtil();
+            permissionUtil = new OtherPermissionUtil();
         }
-        return permissionInfo;
+        return permissionUtil;
     }
 }

@@ -102,12 +102,12 @@ public class PermissionHelper {
         if (Build.VERSION.SDK_INT >= 19) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
-                Class spClazz = AppOpsManager.class;
-                Method method = spClazz.getMethod("checkOp", int.class, int.class, String.class);
+                Class appOpsManagerClass = AppOpsManager.class;
+                Method method = appOpsManagerClass.getMethod("checkOp", int.class, int.class, String.class);
                 method.setAccessible(true);
-                int property = (Integer) method.invoke(manager, op,
+                int mode = (Integer) method.invoke(manager, op,
                         Binder.getCallingUid(), context.getPackageName());
-                return property == AppOpsManager.MODE_ALLOWED;
+                return mode == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 gDebug.e(e);
             }
@@ -248,7 +248,7 @@ public class PermissionHelper {
             CommonGuideDialogActivity.show(activity, activity.getString(R.string.dialog_msg_find_and_enable, PermissionController.getInstance().getPermissionConfigCallback().getAccessibilityServiceName()), showRestart);
         } catch (Exception e) {
             gDebug.e("Exception", e);
-            EasyTracker.getInstance().sendEvent(EVENT_ID_JUMP_TO_Accessbility_PERMISSION_FAILED, null);
+            EasyTracker.getInstance().sendEvent(EVENT_ID_JUMP_TO_ACCESSIBILITY_PERMISSION_FAILED, null);
         }
     }
 
@@ -256,6 +256,6 @@ public class PermissionHelper {
     private static final String EVENT_ID_JUMP_TO_NOTIFICATION_PERMISSION_FAILED = "jump_to_notification_permission_failed";
     private static final String EVENT_ID_JUMP_TO_USAGE_ACCESS_PERMISSION_FAILED = "jump_to_usage_access_permission_failed";
 
-    private static final String EVENT_ID_JUMP_TO_Accessbility_PERMISSION_FAILED = "jump_to_accessibility_permission_failed";
+    private static final String EVENT_ID_JUMP_TO_ACCESSIBILITY_PERMISSION_FAILED = "jump_to_accessibility_permission_failed";
 
 }
