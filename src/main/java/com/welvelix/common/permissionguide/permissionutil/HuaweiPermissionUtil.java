@@ -322,18 +322,19 @@ public class HuaweiPermissionUtil extends PermissionUtil {
             return -1;
         }
         try {
-            int index = version.indexOf('_');
-            // index > length - 2 means '_' is the last character, so no version text follows it.
-            if (index < 0 || index > version.length() - 2) {
+            int underscoreIndex = version.indexOf('_');
+            // underscoreIndex > length - 2 means '_' is the last character, so no version text
+            // follows it.
+            if (underscoreIndex < 0 || underscoreIndex > version.length() - 2) {
                 return -1;
             }
 
-            version = version.substring(index + 1);
-            int index2 = version.indexOf('.');
-            if (index2 == 0) {
+            version = version.substring(underscoreIndex + 1);
+            int dotIndex = version.indexOf('.');
+            if (dotIndex == 0) {
                 return -1;
-            } else if (index2 > 0) {
-                version = version.substring(0, index2);
+            } else if (dotIndex > 0) {
+                version = version.substring(0, dotIndex);
             }
             return Float.valueOf(version);
         } catch (Exception e) {

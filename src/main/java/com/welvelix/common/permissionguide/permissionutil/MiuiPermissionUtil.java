@@ -222,16 +222,16 @@ public class MiuiPermissionUtil extends PermissionUtil {
      * the generic accessibility screen.
      */
     private void performAccessibilityDirectly(Activity activity) {
-        Intent initinal_intent = new Intent();
-        initinal_intent.setAction("android.intent.action.MAIN");
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.MAIN");
         String packageName = activity.getPackageName();
-        initinal_intent.setComponent(new ComponentName("com.android.settings",
+        intent.setComponent(new ComponentName("com.android.settings",
                 "com.android.settings.Settings"));
-        initinal_intent.putExtra(":android:show_fragment_short_title", 0);
-        initinal_intent.putExtra(":android:show_fragment_args", 0);
-        initinal_intent.putExtra(":android:show_fragment_title", 0);
-        initinal_intent.putExtra(":android:no_headers", true);
-        initinal_intent.putExtra("setting:ui_options", 1);
+        intent.putExtra(":android:show_fragment_short_title", 0);
+        intent.putExtra(":android:show_fragment_args", 0);
+        intent.putExtra(":android:show_fragment_title", 0);
+        intent.putExtra(":android:no_headers", true);
+        intent.putExtra("setting:ui_options", 1);
 
         Bundle args = new Bundle();
         args.putString("summary", PermissionController.getInstance().getPermissionConfigCallback().getAccessibilityServiceSummary());
@@ -243,9 +243,9 @@ public class MiuiPermissionUtil extends PermissionUtil {
         ComponentName cn =new ComponentName(packageName, clzName);
         args.putParcelable("component_name", cn);
         args.putBoolean("checked", false);
-        initinal_intent.putExtra(":android:show_fragment", "com.android.settings.accessibility.ToggleAccessibilityServicePreferenceFragment");
-        initinal_intent.putExtra(":android:show_fragment_args", args);
-        activity.startActivity(initinal_intent);
+        intent.putExtra(":android:show_fragment", "com.android.settings.accessibility.ToggleAccessibilityServicePreferenceFragment");
+        intent.putExtra(":android:show_fragment_args", args);
+        activity.startActivity(intent);
 
         final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,

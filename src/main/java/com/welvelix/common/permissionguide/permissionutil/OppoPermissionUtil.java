@@ -184,13 +184,13 @@ public class OppoPermissionUtil extends PermissionUtil {
 
         try {
             Intent intent;
-            // res starts true and becomes false only if opening the settings screen failed. When
-            // it is false, no guide dialog is shown over a screen that never opened.
-            boolean res = true;
+            // settingsOpened starts true and becomes false only if opening the settings screen
+            // failed. When it is false, no guide dialog is shown over a screen that never opened.
+            boolean settingsOpened = true;
             // On ROM v3 and later, the float window list is reached through the safe center. Older
             // ROMs use the ColorOS action instead.
             if (mBiggerThanV3) {
-                res = openSafeCenter(activity);
+                settingsOpened = openSafeCenter(activity);
             } else {
                 try {
                     intent = new Intent("action.coloros.safecenter.FloatWindowListActivity");
@@ -198,13 +198,13 @@ public class OppoPermissionUtil extends PermissionUtil {
 
                 } catch (Exception e) {
                     gDebug.e(e);
-                    res = false;
+                    settingsOpened = false;
                 }
             }
 
             // Newer ROMs use the black-background dialog with guide 48. Older ones use
             // CommonGuideDialogActivity with guide 3.
-            if (res) {
+            if (settingsOpened) {
                 // 显示对话框
                 if (mBiggerThanV3) {
                     intent = new Intent();
