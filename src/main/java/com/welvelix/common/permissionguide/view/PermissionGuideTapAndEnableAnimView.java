@@ -37,7 +37,7 @@ public class PermissionGuideTapAndEnableAnimView extends RelativeLayout {
      * Set only in init() and cleared only by stopAnimation(). Once cleared, later startAnimation()
      * calls do nothing, because nothing sets it back to true.
      */
-    private boolean mShudAnimate;
+    private boolean mShouldAnimate;
 
     public PermissionGuideTapAndEnableAnimView(Context context) {
         super(context);
@@ -66,7 +66,7 @@ public class PermissionGuideTapAndEnableAnimView extends RelativeLayout {
         // becomes a -120 px translation.
         mDensity = getResources().getDisplayMetrics().density;
 
-        mShudAnimate = true;
+        mShouldAnimate = true;
     }
 
     /**
@@ -98,7 +98,7 @@ public class PermissionGuideTapAndEnableAnimView extends RelativeLayout {
     }
 
     private void doAnimation() {
-        if (!mShudAnimate) {
+        if (!mShouldAnimate) {
             return;
         }
 
@@ -109,9 +109,9 @@ public class PermissionGuideTapAndEnableAnimView extends RelativeLayout {
         mPermissionIntroView.setAlpha(1);
         mHandView.setAlpha(0);
 
-        ValueAnimator handAlphaOut = ValueAnimator.ofFloat(0, 1);
-        handAlphaOut.setDuration(400);
-        handAlphaOut.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator handFadeIn = ValueAnimator.ofFloat(0, 1);
+        handFadeIn.setDuration(400);
+        handFadeIn.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
@@ -132,7 +132,7 @@ public class PermissionGuideTapAndEnableAnimView extends RelativeLayout {
         rippleOut.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                mRippleView.mShudDrawStroke = true;
+                mRippleView.mShouldDrawStroke = true;
             }
         });
 
@@ -155,7 +155,7 @@ public class PermissionGuideTapAndEnableAnimView extends RelativeLayout {
         mAnimatorSet = new AnimatorSet();
         // Order: ripple highlight (250 ms), then the hand fades in (400 ms), then the first tap
         // move (1000 ms), about 1.65 s in total.
-        mAnimatorSet.playSequentially(rippleOut, handAlphaOut, firstTapAnim);
+        mAnimatorSet.playSequentially(rippleOut, handFadeIn, firstTapAnim);
         mAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -163,7 +163,7 @@ public class PermissionGuideTapAndEnableAnimView extends RelativeLayout {
                 mGrantView.bringToFront();
                 mGrantView.setTranslationY(0);
                 mToggleView.init();
-                mRippleView.mShudDrawRipple = true;
+                mRippleView.mShouldDrawRipple = true;
 
                 ValueAnimator grantViewTransform = ValueAnimator.ofFloat(0, 1);
                 grantViewTransform.setDuration(400);
@@ -180,7 +180,7 @@ public class PermissionGuideTapAndEnableAnimView extends RelativeLayout {
                 grantViewTransform.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        mRippleView.mShudDrawStroke = false;
+                        mRippleView.mShouldDrawStroke = false;
                     }
                 });
 
@@ -239,7 +239,7 @@ public class PermissionGuideTapAndEnableAnimView extends RelativeLayout {
                 grantViewAnim.playSequentially(grantViewTransform, grantViewMove, toggleAnim, grantViewAlphaOut);
                 grantViewAnim.addListener(new AnimatorListenerAdapter() {
                     // Loops by posting a new cycle. grantViewAnim is never stored in a field, so
-                    // stopAnimation() cannot cancel it; only the mShudAnimate check in
+                    // stopAnimation() cannot cancel it; only the mShouldAnimate check in
                     // doAnimation() ends the loop.
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -254,7 +254,7 @@ public class PermissionGuideTapAndEnableAnimView extends RelativeLayout {
     }
 
     public void stopAnimation() {
-        mShudAnimate = false;
+        mShouldAnimate = false;
         resetAnimation();
     }
 

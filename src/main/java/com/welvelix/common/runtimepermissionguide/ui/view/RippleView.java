@@ -13,8 +13,8 @@ import com.welvelix.common.ui.UiResourceUtils;
  * children. The two public flags are switched directly by the guide animation.
  */
 public class RippleView extends LinearLayout {
-    public boolean mShudDrawRipple;
-    public boolean mShudDrawStroke;
+    public boolean mShouldDrawRipple;
+    public boolean mShouldDrawStroke;
     private Paint mPaint;
     private Paint mStrokePaint = new Paint();
 
@@ -31,19 +31,19 @@ public class RippleView extends LinearLayout {
         this(context, attrs, 0);
     }
 
-    public RippleView(Context con, AttributeSet attributeSet, int defStyle) {
-        super(con, attributeSet, defStyle);
+    public RippleView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
 
         mPaint = new Paint();
         mStrokePaint.setStyle(Paint.Style.STROKE);
         mStrokePaint.setStrokeWidth(20);
-        int strokeColor = getResources().getColor(UiResourceUtils.getPrimaryColorResId(con));
+        int strokeColor = getResources().getColor(UiResourceUtils.getPrimaryColorResId(context));
         mStrokePaint.setColor(strokeColor);
         mColor = strokeColor;
     }
 
     protected void dispatchDraw(Canvas canvas) {
-        if (mShudDrawRipple) {
+        if (mShouldDrawRipple) {
             // The ripple centre sits two thirds of the way across, and the radius is the larger of
             // cx and cy. For a 300x90 view that gives cx=200, cy=45 and radius 200.
             float cx = getWidth() * 2 / 3f;
@@ -62,14 +62,14 @@ public class RippleView extends LinearLayout {
             canvas.drawCircle(cx, cy, radius * mFraction, mPaint);
             mPaint.setColor(color);
         }
-        if (mShudDrawStroke) {
-            int colorStack = mStrokePaint.getColor();
+        if (mShouldDrawStroke) {
+            int savedStrokeColor = mStrokePaint.getColor();
             // The highlight alpha replaces the stroke colour's alpha while its RGB is kept. Values
             // outside 0..255 would spill into or lose colour bits.
-            mStrokePaint.setColor((mHlAlpha << 24) | (colorStack & 0x00FFFFFF));
+            mStrokePaint.setColor((mHlAlpha << 24) | (savedStrokeColor & 0x00FFFFFF));
             canvas.drawRect(0, 0, getWidth(), getHeight(), mStrokePaint);
 
-            mStrokePaint.setColor(colorStack);
+            mStrokePaint.setColor(savedStrokeColor);
         }
         // Background effects are drawn before the children, so the children appear on top of them.
         super.dispatchDraw(canvas);

@@ -29,7 +29,7 @@ public class RuntimePermissionGuideView extends RelativeLayout{
     private RippleView mRippleView;
     private ImageView mHandView;
 
-    private boolean mShudAnimate;
+    private boolean mShouldAnimate;
     private float mDensity;
 
     private AnimatorSet mAnimatorSet;
@@ -65,7 +65,7 @@ public class RuntimePermissionGuideView extends RelativeLayout{
 
         // Animation is enabled by default. stopAnimation() disables it permanently for this
         // instance.
-        mShudAnimate = true;
+        mShouldAnimate = true;
     }
 
     public void setText(String desc, String permission) {
@@ -90,7 +90,7 @@ public class RuntimePermissionGuideView extends RelativeLayout{
     }
 
     private void doAnimation() {
-        if (!mShudAnimate) {
+        if (!mShouldAnimate) {
             return;
         }
         // Cancels any running first-phase set so that repeated starts do not stack up.
@@ -100,9 +100,9 @@ public class RuntimePermissionGuideView extends RelativeLayout{
         mHandView.setAlpha(0);
 
 
-        ValueAnimator handAlpha1 = ValueAnimator.ofFloat(0, 1);
-        handAlpha1.setDuration(400);
-        handAlpha1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator handFadeIn = ValueAnimator.ofFloat(0, 1);
+        handFadeIn.setDuration(400);
+        handFadeIn.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 mHandView.setAlpha((Float) animator.getAnimatedValue());
@@ -120,7 +120,7 @@ public class RuntimePermissionGuideView extends RelativeLayout{
         rippleAlpha.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                mRippleView.mShudDrawStroke = true;
+                mRippleView.mShouldDrawStroke = true;
             }
         });
 
@@ -142,7 +142,7 @@ public class RuntimePermissionGuideView extends RelativeLayout{
 
         mAnimatorSet = new AnimatorSet();
         // Runs in order: the outline fades in, then the hand appears, then the first press.
-        mAnimatorSet.playSequentially(rippleAlpha, handAlpha1, handPress1);
+        mAnimatorSet.playSequentially(rippleAlpha, handFadeIn, handPress1);
         // The second phase is built only once the first set ends. resetAnimation() removes this
         // listener before cancelling, so a cancel does not trigger it.
         mAnimatorSet.addListener(new AnimatorListenerAdapter() {
@@ -156,7 +156,7 @@ public class RuntimePermissionGuideView extends RelativeLayout{
                 // state.
                 mToggleView.init();
 
-                mRippleView.mShudDrawRipple = true;
+                mRippleView.mShouldDrawRipple = true;
 
                 ValueAnimator grantAlpha = ValueAnimator.ofFloat(0, 1);
                 grantAlpha.setDuration(400);
@@ -173,7 +173,7 @@ public class RuntimePermissionGuideView extends RelativeLayout{
                 grantAlpha.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        mRippleView.mShudDrawStroke = false;
+                        mRippleView.mShouldDrawStroke = false;
                     }
                 });
 
@@ -235,7 +235,7 @@ public class RuntimePermissionGuideView extends RelativeLayout{
                             @Override
                             public void onAnimationEnd(Animator animator) {
                                 // Its end re-posts the whole cycle, which gives the loop.
-                                // doAnimation() returns early once mShudAnimate is false.
+                                // doAnimation() returns early once mShouldAnimate is false.
                                 startAnimation();
                             }
                         }
@@ -248,7 +248,7 @@ public class RuntimePermissionGuideView extends RelativeLayout{
     }
 
     public void stopAnimation() {
-        mShudAnimate = false;
+        mShouldAnimate = false;
         resetAnimation();
     }
 
