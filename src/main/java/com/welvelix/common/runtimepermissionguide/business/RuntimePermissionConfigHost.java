@@ -24,8 +24,8 @@ public class RuntimePermissionConfigHost {
      * good.
      */
     public static boolean isPermissionChooseAlwaysDenied(Context context, RuntimePermissionGroup runtimePermissionGroup) {
-        String permissionName = concatConfigName(runtimePermissionGroup.getPermissionConfigName());
-        return gConfigProxy.getValue(context, permissionName, false);
+        String configKey = concatConfigName(runtimePermissionGroup.getPermissionConfigName());
+        return gConfigProxy.getValue(context, configKey, false);
     }
 
     /**
@@ -33,8 +33,8 @@ public class RuntimePermissionConfigHost {
      * simply leaves the old flag in place.
      */
     public static boolean setPermissionChooseAlwaysDenied(Context context, RuntimePermissionGroup runtimePermissionGroup, boolean alwaysDenied) {
-        String permissionName = concatConfigName(runtimePermissionGroup.getPermissionConfigName());
-        return gConfigProxy.setValue(context, permissionName, alwaysDenied);
+        String configKey = concatConfigName(runtimePermissionGroup.getPermissionConfigName());
+        return gConfigProxy.setValue(context, configKey, alwaysDenied);
     }
 
     private static String concatConfigName(String configName) {

@@ -26,7 +26,7 @@ public class RuntimePermissionGuideActivity extends ThinkActivity {
     private static final ThLog gDebug = ThLog.fromClass(RuntimePermissionGuideActivity.class);
     private static final String KEY_PERMISSION_GROUPS = "permission_groups";
     private List<RuntimePermissionGroup> mPermissionGroups;
-    RuntimePermissionGuideView mHelperDialogView;
+    RuntimePermissionGuideView mGuideView;
 
     /**
      * 展示申请权限的引导
@@ -67,18 +67,18 @@ public class RuntimePermissionGuideActivity extends ThinkActivity {
 
     @Override
     protected void onDestroy() {
-        if (mHelperDialogView != null) {
-            mHelperDialogView.stopAnimation();
+        if (mGuideView != null) {
+            mGuideView.stopAnimation();
         }
         super.onDestroy();
     }
 
 
     private void initView() {
-        mHelperDialogView = findViewById(R.id.v_guide_view);
+        mGuideView = findViewById(R.id.v_guide_view);
         Pair<String, String> titleTextPair = getTitleText();
-        mHelperDialogView.setText(titleTextPair.first, titleTextPair.second);
-        mHelperDialogView.startAnimation();
+        mGuideView.setText(titleTextPair.first, titleTextPair.second);
+        mGuideView.startAnimation();
     }
 
 
