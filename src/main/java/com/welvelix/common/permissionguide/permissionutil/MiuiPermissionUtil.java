@@ -82,84 +82,84 @@ public class MiuiPermissionUtil extends PermissionUtil {
         int type = item.getTypeId();
 
         if (type == 1) {
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     performFloatWindowItem(activity);
                 }
             });
         } else if (type == 4) {
-            doPerformItem(item, 1, new Runnable() {
+            doPerformItem(item, PermissionItem.Inside, new Runnable() {
                 @Override
                 public void run() {
                     performAntiKilledItem(activity);
                 }
             });
         } else if (type == 2) {
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     performAutoStartItem(activity);
                 }
             });
         } else if (type == 5) {
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performBindNotification(activity);
                 }
             });
         } else if (type == 6) {
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     performFloatWindowOnLockScreenItem(activity);
                 }
             });
         } else if (type == 8) {
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performUsageAccess(activity);
                 }
             });
         } else if (type == 9) {
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     performAccessibility(activity);
                 }
             });
         } else if (type == 10) {
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     jumpToMiUiPermission(activity, 34);
                 }
             });
         } else if (type == 11) {
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     jumpToMiUiPermission(activity, 35);
                 }
             });
         } else if (type == 13) {
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     performNotificationChannel(activity);
                 }
             });
         } else if (type == 3) {
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     performBackgroundRunning(activity);
                 }
             });
         } else if (type == 14) {
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     jumpToMiUiPermission(activity, 38);

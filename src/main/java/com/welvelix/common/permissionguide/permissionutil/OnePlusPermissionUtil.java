@@ -58,28 +58,28 @@ public class OnePlusPermissionUtil extends PermissionUtil {
     public void performItem(final Activity activity, PermissionItem permissionItem) {
         int type = permissionItem.getTypeId();
         if (type == 1) {
-            doPerformItem(permissionItem, 0, new Runnable() {
+            doPerformItem(permissionItem, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     performFloatWindow(activity);
                 }
             });
         } else if (type == 4) {
-            doPerformItem(permissionItem, 1, new Runnable() {
+            doPerformItem(permissionItem, PermissionItem.Inside, new Runnable() {
                 @Override
                 public void run() {
                     performAntiKilledItem(activity);
                 }
             });
         } else if (type == 5) {
-            doPerformItem(permissionItem, 0, new Runnable() {
+            doPerformItem(permissionItem, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performBindNotification(activity);
                 }
             });
         } else if (type == 3) {
-            doPerformItem(permissionItem, 0, new Runnable() {
+            doPerformItem(permissionItem, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     performBackgroundRunningItem(activity);
@@ -87,14 +87,14 @@ public class OnePlusPermissionUtil extends PermissionUtil {
             });
         }
         else if (type == 8) {
-            doPerformItem(permissionItem, 0, new Runnable() {
+            doPerformItem(permissionItem, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performUsageAccess(activity);
                 }
             });
         } else if (type == 9) {
-            doPerformItem(permissionItem, 0, new Runnable() {
+            doPerformItem(permissionItem, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performAccessibilityAccess(activity);

@@ -98,7 +98,7 @@ public class OppoPermissionUtil extends PermissionUtil {
         // 0.
         if (typeId == 1) {
             // 悬浮窗口
-            doPerformItem(item, 0,  new Runnable() {
+            doPerformItem(item, PermissionItem.Outside,  new Runnable() {
                 @Override
                 public void run() {
                     performFloatWindowItem(activity);
@@ -107,7 +107,7 @@ public class OppoPermissionUtil extends PermissionUtil {
 
         } else if (typeId == 2) {
             // 后台自启
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     performAutoStartItem(activity);
@@ -116,7 +116,7 @@ public class OppoPermissionUtil extends PermissionUtil {
 
         } else if (typeId == 4) {
             // 避免被系统关闭
-            doPerformItem(item, 1, new Runnable() {
+            doPerformItem(item, PermissionItem.Inside, new Runnable() {
                 @Override
                 public void run() {
                     performAntiKilledItem(activity);
@@ -125,7 +125,7 @@ public class OppoPermissionUtil extends PermissionUtil {
 
         } else if (typeId == 5) {
             // 绑定通知
-            doPerformItem(item, 0,  new Runnable() {
+            doPerformItem(item, PermissionItem.Outside,  new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performBindNotification(activity);
@@ -134,7 +134,7 @@ public class OppoPermissionUtil extends PermissionUtil {
 
         } else if(typeId == 7) {
             // 呼叫电话
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     performCallItem(activity);
@@ -143,7 +143,7 @@ public class OppoPermissionUtil extends PermissionUtil {
 
         } else if (typeId == 8) {
             // 使用情况访问权限
-            doPerformItem(item, 0,  new Runnable() {
+            doPerformItem(item, PermissionItem.Outside,  new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performUsageAccess(activity);
@@ -152,7 +152,7 @@ public class OppoPermissionUtil extends PermissionUtil {
 
         } else if (typeId == 9) {
             // 辅助功能权限
-            doPerformItem(item, 0,  new Runnable() {
+            doPerformItem(item, PermissionItem.Outside,  new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performAccessibilityAccess(activity, false);

@@ -62,7 +62,7 @@ public class OtherPermissionUtil extends PermissionUtil {
         final int typeId = item.getTypeId();
         if (typeId == 1) {
             // 悬浮窗口权限
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     performFloatWindow(activity);
@@ -70,7 +70,7 @@ public class OtherPermissionUtil extends PermissionUtil {
             });
         } else if (typeId == 5) {
             // 绑定通知栏
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performBindNotification(activity);
@@ -78,7 +78,7 @@ public class OtherPermissionUtil extends PermissionUtil {
             });
         } else if (typeId == 8) {
             // 使用情况访问权限
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performUsageAccess(activity);
@@ -86,7 +86,7 @@ public class OtherPermissionUtil extends PermissionUtil {
             });
         } else if (typeId == 9) {
             // 辅助功能权限
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performAccessibilityAccess(activity);

@@ -82,7 +82,7 @@ public class SamsungPermissionUtil extends PermissionUtil {
         final int typeId = item.getTypeId();
         if (typeId == 1) {
             // 悬浮窗口
-            doPerformItem(item, 0,  new Runnable() {
+            doPerformItem(item, PermissionItem.Outside,  new Runnable() {
                 @Override
                 public void run() {
 
@@ -102,7 +102,7 @@ public class SamsungPermissionUtil extends PermissionUtil {
 
         } else if (typeId == 3) {
             // 后台运行
-            doPerformItem(item, 0,  new Runnable() {
+            doPerformItem(item, PermissionItem.Outside,  new Runnable() {
                 @Override
                 public void run() {
                     performBackgroundRunningItem(activity);
@@ -111,7 +111,7 @@ public class SamsungPermissionUtil extends PermissionUtil {
 
         } else if (typeId == 5) {
             // 绑定通知
-            doPerformItem(item, 0,  new Runnable() {
+            doPerformItem(item, PermissionItem.Outside,  new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performBindNotification(activity);
@@ -120,7 +120,7 @@ public class SamsungPermissionUtil extends PermissionUtil {
 
         } else if (typeId == 8) {
             // 使用情况访问权限
-            doPerformItem(item, 0,  new Runnable() {
+            doPerformItem(item, PermissionItem.Outside,  new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performUsageAccess(activity);
@@ -129,7 +129,7 @@ public class SamsungPermissionUtil extends PermissionUtil {
 
         } else if (typeId == 9) {
             // 辅助功能权限
-            doPerformItem(item, 0,  new Runnable() {
+            doPerformItem(item, PermissionItem.Outside,  new Runnable() {
                 @Override
                 public void run() {
                     // Above API 26, the installed accessibility services screen is opened

@@ -62,7 +62,7 @@ public class VivoPermissionUtil extends PermissionUtil {
 
         if (typeId == 1) {
             // 悬浮窗口权限
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     performFloatWindowItem(activity);
@@ -71,7 +71,7 @@ public class VivoPermissionUtil extends PermissionUtil {
 
         } else if (typeId == 6) {
             // 锁屏显示
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     performFloatWindowItemOnLockScreen(activity);
@@ -80,7 +80,7 @@ public class VivoPermissionUtil extends PermissionUtil {
 
         } else if (typeId == 4) {
             // 避免被系统关闭
-            doPerformItem(item, 1, new Runnable() {
+            doPerformItem(item, PermissionItem.Inside, new Runnable() {
                 @Override
                 public void run() {
                     performAntiKilledItem(activity);
@@ -89,7 +89,7 @@ public class VivoPermissionUtil extends PermissionUtil {
 
         } else if (typeId == 2) {
             // 自启动
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     performAutoStartItem(activity);
@@ -98,7 +98,7 @@ public class VivoPermissionUtil extends PermissionUtil {
 
         } else if (typeId == 5) {
             // 绑定通知栏
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performBindNotification(activity);
@@ -107,7 +107,7 @@ public class VivoPermissionUtil extends PermissionUtil {
 
         } else if (typeId == 8) {
             // 使用情况访问权限
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performUsageAccess(activity);
@@ -115,7 +115,7 @@ public class VivoPermissionUtil extends PermissionUtil {
             });
         } else if (typeId == 9) {
             // 辅助功能权限
-            doPerformItem(item, 0, new Runnable() {
+            doPerformItem(item, PermissionItem.Outside, new Runnable() {
                 @Override
                 public void run() {
                     PermissionHelper.performAccessibilityAccess(activity);
