@@ -84,10 +84,10 @@ public class PermissionHelper {
      * possible there.
      */
     public static int isFloatWindowAllowed(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context) ? PermissionUtil.PermissionGranted : PermissionUtil.PermissionNotGranted;
         } else {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // App-op 24 is checked by number through reflection because no public method
                 // exists for it on API 19 to 22.
                 return checkOp(context, 24) ? PermissionUtil.PermissionGranted : PermissionUtil.PermissionNotGranted;
@@ -99,7 +99,7 @@ public class PermissionHelper {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean checkOp(Context context, int op) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Class appOpsManagerClass = AppOpsManager.class;
@@ -123,7 +123,7 @@ public class PermissionHelper {
      * API 23.
      */
     public static boolean startFloatWindowActivity(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         try {

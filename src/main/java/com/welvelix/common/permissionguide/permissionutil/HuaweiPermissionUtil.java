@@ -58,7 +58,7 @@ public class HuaweiPermissionUtil extends PermissionUtil {
         types.add(4);
         // Below SDK 26 the background-running (3) and auto-start (2) entries are shown separately;
         // from 26 on, the combined entry 12 replaces both.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             types.add(2);
             types.add(3);
         } else {
@@ -180,7 +180,7 @@ public class HuaweiPermissionUtil extends PermissionUtil {
     private void performAntiKilledItem(Activity activity) {
         // From SDK 26 on, matching the combined entry in getCaredPermissionTypes, the newer dialog
         // is shown.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity.startActivity(new Intent(activity, MiuiOldAndHuaweiNewAntiKilledGuideDialogActivity.class));
         } else {
             activity.startActivity(new Intent(activity, HuaweiAntiKilledGuideDialogActivity.class));

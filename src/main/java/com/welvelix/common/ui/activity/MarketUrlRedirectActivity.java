@@ -70,7 +70,7 @@ public class MarketUrlRedirectActivity extends BaseActivity {
     @Override
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         // Override configuration is skipped on API 21 to 25
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             return;
         }
 
@@ -189,7 +189,7 @@ public class MarketUrlRedirectActivity extends BaseActivity {
                     + ", description: " + description + ", errorCode: "
                     + errorCode);
 
-            if (errorCode == -10 && (failingUrl.startsWith("market://"))) {
+            if (errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME && (failingUrl.startsWith("market://"))) {
                 // In case of "failingUrl":market://details?id=pak ageName,"description":"net::ERR_UNKNOWN_URL_SCHEME"
                 return;
             }
