@@ -198,7 +198,7 @@ public class TabActivityDelegate {
      * Only re-applies the highlight tint to the current tab's icon. Nothing happens if the
      * position has no tab, for example -1 before any selection.
      */
-    public void refreshTabHight() {
+    public void refreshTabHighlight() {
         TabLayout.Tab tab = mTabLayout.getTabAt(mCurrentTabPosition);
         if (tab == null) {
             return;
@@ -538,8 +538,8 @@ public class TabActivityDelegate {
             TabInfo tabInfo = mTabInfoList.get(position);
 
             Bundle args = new Bundle();
-            args.putString("FragmentTag", tabInfo.tag);
-            args.putInt("FragmentPosition", position);
+            args.putString(TabFragment.ARG_KEY_FRAGMENT_TAG, tabInfo.tag);
+            args.putInt(TabFragment.ARG_KEY_FRAGMENT_POSITION, position);
 
             // The listener fires before the fragment is attached, so red dot checks at that point
             // run on a fragment that is not added yet.
