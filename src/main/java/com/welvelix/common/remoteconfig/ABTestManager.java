@@ -49,7 +49,7 @@ public class ABTestManager {
 		Set<String> abTestKeys = getABTestKeys();
 		if (abTestKeys != null) {
 			// Only names present in the AB test key list qualify as a match.
-			String abTestKey = RemoteConfigKeyFinder.findProperKeyStr(key, (s, isProperty) -> {
+			String abTestKey = RemoteConfigKeyFinder.findProperKeyStr(key, (s, isLong) -> {
 				// We require that the key is in abTestKeys
 				return abTestKeys.contains(s) && !s.equals(KEY_AB_TEST_KEYS);
 			}, false, false);

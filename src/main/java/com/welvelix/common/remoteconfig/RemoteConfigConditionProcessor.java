@@ -61,7 +61,7 @@ public class RemoteConfigConditionProcessor {
     private boolean mIsGPInstall;
 
     public interface RemoteConfigConditionProcessorCallback {
-        boolean doesKeyExist(String key, boolean isCaseSensitive);
+        boolean doesKeyExist(String key, boolean isLong);
         JSONArray getJsonArray(String key);
     }
 
@@ -137,8 +137,8 @@ public class RemoteConfigConditionProcessor {
 
         return RemoteConfigKeyFinder.findProperKeyStr(keyWithCondition, new RemoteConfigKeyFinder.RemoteConfigKeyParserCallback() {
             @Override
-            public boolean doesKeyExist(String key, boolean isCaseSensitive) {
-                return mCallback.doesKeyExist(key, isCaseSensitive);
+            public boolean doesKeyExist(String key, boolean isLong) {
+                return mCallback.doesKeyExist(key, isLong);
             }
         }, false, true);
     }

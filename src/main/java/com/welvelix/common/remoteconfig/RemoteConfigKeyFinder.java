@@ -22,14 +22,14 @@ public class RemoteConfigKeyFinder {
     /**
      * Uses the stored callback and lets a key without any postfix match once postfixed keys fail.
      */
-    public String findProperKeyStr(RemoteConfigKey key, boolean preferCache) {
-        return findProperKeyStr(key, mCallback, preferCache, false);
+    public String findProperKeyStr(RemoteConfigKey key, boolean isLong) {
+        return findProperKeyStr(key, mCallback, isLong, false);
     }
 
     /**
      * Returns null when the callback is null, even if the key has a full key string.
      */
-    public static String findProperKeyStr(RemoteConfigKey key, RemoteConfigKeyParserCallback callback, boolean preferCache, boolean needPostfixValidateFirst) {
+    public static String findProperKeyStr(RemoteConfigKey key, RemoteConfigKeyParserCallback callback, boolean isLong, boolean needPostfixValidateFirst) {
         if (callback == null) {
             return null;
         }
@@ -72,7 +72,7 @@ public class RemoteConfigKeyFinder {
             if (postfixes != null && postfixes.length > 0) {
                 for (String postfix : postfixes) {
                     String tempKey = segment + RemoteConfigKey.SEGMENT_SPLITTER + postfix;
-                    if (callback.doesKeyExist(tempKey, preferCache)) {
+                    if (callback.doesKeyExist(tempKey, isLong)) {
                         return tempKey;
                     }
                 }
@@ -84,7 +84,7 @@ public class RemoteConfigKeyFinder {
                 }
             }
 
-            if (callback.doesKeyExist(segment, preferCache)) {
+            if (callback.doesKeyExist(segment, isLong)) {
                 return segment;
             }
         }
@@ -120,6 +120,6 @@ public class RemoteConfigKeyFinder {
     }
 
     public interface RemoteConfigKeyParserCallback {
-        boolean doesKeyExist(String key, boolean preferCache);
+        boolean doesKeyExist(String key, boolean isLong);
     }
 }

@@ -79,7 +79,7 @@ public class ThJSONObjectReader {
             // at the current jsonObject. Concurrent calls on one reader can therefore race.
             mConditionProcessor.setCallback(new RemoteConfigConditionProcessor.RemoteConfigConditionProcessorCallback() {
                 @Override
-                public boolean doesKeyExist(String key, boolean value) {
+                public boolean doesKeyExist(String key, boolean isLong) {
                     return jsonObject.has(key);
                 }
 
@@ -107,7 +107,7 @@ public class ThJSONObjectReader {
                 RemoteConfigKey key = new RemoteConfigKey(null, keys);
                 String foundKey = RemoteConfigKeyFinder.findProperKeyStr(key, new RemoteConfigKeyFinder.RemoteConfigKeyParserCallback() {
                     @Override
-                    public boolean doesKeyExist(String key, boolean value) {
+                    public boolean doesKeyExist(String key, boolean isLong) {
                         return jsonObject.has(key);
                     }
                 }, false, false);
@@ -120,7 +120,7 @@ public class ThJSONObjectReader {
                 LocaleRemoteConfigKey localeKey = new LocaleRemoteConfigKey(null, keys, mLanguage, mParams.region);
                 String foundKey = RemoteConfigKeyFinder.findProperKeyStr(localeKey, new RemoteConfigKeyFinder.RemoteConfigKeyParserCallback() {
                     @Override
-                    public boolean doesKeyExist(String key, boolean value) {
+                    public boolean doesKeyExist(String key, boolean isLong) {
                         return jsonObject.has(key);
                     }
                 }, false, false);
