@@ -140,16 +140,16 @@ public class BaseRemoteConfigController extends RemoteConfigController {
     }
 
     @Override
-    public long getDate(RemoteConfigKey remoteConfigKey, long defaultTimePeriodStr) {
+    public long getDate(RemoteConfigKey remoteConfigKey, long defaultValue) {
         if (!isReady()) {
-            gDebug.w("getDate. RemoteConfigController is not ready, return default. Key: " + remoteConfigKey + ", defaultValue: " + defaultTimePeriodStr);
-            return defaultTimePeriodStr;
+            gDebug.w("getDate. RemoteConfigController is not ready, return default. Key: " + remoteConfigKey + ", defaultValue: " + defaultValue);
+            return defaultValue;
         }
         String rawString = getRawString(remoteConfigKey);
         if (TextUtils.isEmpty(rawString)) {
-            return defaultTimePeriodStr;
+            return defaultValue;
         }
-        return mValueParser.getDate(rawString, defaultTimePeriodStr);
+        return mValueParser.getDate(rawString, defaultValue);
     }
 
     @Override
