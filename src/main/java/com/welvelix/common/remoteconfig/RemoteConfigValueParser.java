@@ -108,7 +108,7 @@ public class RemoteConfigValueParser {
         }
         String resultString = parseRangeOrWeight(rawString.trim());
 
-        long dateInMs = dateStrToTimeInUtc(resultString);
+        long dateInMs = dateStrToTimeInMs(resultString);
         if (dateInMs < 0) {
             gDebug.e("Date string is in wrong format: " + resultString + ", return default value");
             return defaultValue;
@@ -524,13 +524,13 @@ public class RemoteConfigValueParser {
                 stringWithRangeList.add(new StringWithRange(str, start, end));
             }
 
-            return chooseDataWithByFixedRandomNumber(stringWithRangeList);
+            return chooseDataByFixedRandomNumber(stringWithRangeList);
         }
 
         return null;
     }
 
-    private String chooseDataWithByFixedRandomNumber(List<StringWithRange> dataWithRangeList) {
+    private String chooseDataByFixedRandomNumber(List<StringWithRange> dataWithRangeList) {
         if (dataWithRangeList == null) {
             return null;
         }
@@ -554,14 +554,14 @@ public class RemoteConfigValueParser {
         return null;
     }
 
-    private long dateStrToTimeInUtc(String dateStr) {
+    private long dateStrToTimeInMs(String dateStr) {
         if (dateStr == null) {
             gDebug.e("DateStr is null");
             return -1;
         }
 
-        // yyyyMMdd is parsed in the default time zone, e.g. "20200101" gives local midnight,
-        // despite the method name. Parsing is lenient.
+        // yyyyMMdd is parsed in the default time zone, e.g. "20200101" gives local midnight.
+        // Parsing is lenient.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", CustomLocaleUtils.getLocale());
         try {
             Date date = sdf.parse(dateStr);
@@ -600,7 +600,7 @@ public class RemoteConfigValueParser {
 
         long periodInMillisecond;
         if (timeStr.endsWith("s")) {
-            periodInMillisecond = 1000;
+            periodInMillisecond = DateUtils.SECOND_IN_MILLIS;
         } else if (timeStr.endsWith("m")) {
             periodInMillisecond = DateUtils.MINUTE_IN_MILLIS;
         } else if (timeStr.endsWith("h")) {
