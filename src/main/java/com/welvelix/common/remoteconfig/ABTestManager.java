@@ -71,11 +71,11 @@ public class ABTestManager {
 			mABTestKeys = new HashSet<>();
 
 			AppRemoteConfigController controller = AppRemoteConfigController.getInstance();
-			ThJSONArray tbs = controller.getJsonArray(KEY_AB_TEST_KEYS, null);
+			ThJSONArray abTestKeys = controller.getJsonArray(KEY_AB_TEST_KEYS, null);
 
-			if (tbs != null && tbs.length() > 0) {
-				for (int i = 0; i < tbs.length(); ++i) {
-					mABTestKeys.add(tbs.getString(i));
+			if (abTestKeys != null && abTestKeys.length() > 0) {
+				for (int i = 0; i < abTestKeys.length(); ++i) {
+					mABTestKeys.add(abTestKeys.getString(i));
 				}
 			}
 		}

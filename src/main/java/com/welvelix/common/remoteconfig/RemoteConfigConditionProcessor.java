@@ -419,8 +419,8 @@ public class RemoteConfigConditionProcessor {
         gDebug.d("compareNumber. value: " + keywordStr + ", targetNumber: " + number);
         try {
             try {
-                int versionCode = Integer.parseInt(keywordStr);
-                return versionCode == number;
+                int exactNumber = Integer.parseInt(keywordStr);
+                return exactNumber == number;
             } catch (NumberFormatException e) {
                 Pattern p = Pattern.compile("^(<=|>=|<|>|=|!=)\\s*(\\d+)$");
                 Matcher m = p.matcher(keywordStr);

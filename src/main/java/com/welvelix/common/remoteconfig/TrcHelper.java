@@ -260,8 +260,8 @@ public class TrcHelper {
         long lastRefreshTime = TrcCache.getLastRefreshTime(gAppContext);
         // A clock set backwards gives elapsed <= 0. That counts as "not in period" and triggers a
         // refresh.
-        long ellapsedTime = System.currentTimeMillis() - lastRefreshTime;
-        if (ellapsedTime > 0 && ellapsedTime < period) {
+        long elapsedTime = System.currentTimeMillis() - lastRefreshTime;
+        if (elapsedTime > 0 && elapsedTime < period) {
             gDebug.d("In refresh period, skip refresh from server.");
             return;
         }
