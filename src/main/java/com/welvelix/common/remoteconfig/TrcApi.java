@@ -9,6 +9,7 @@ import com.welvelix.common.ThLog;
 import com.welvelix.common.track.EasyTracker;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -130,7 +131,7 @@ public class TrcApi {
                 .build();
 
         String url = uri.toString();
-        gDebug.d("Request url: " + uri.toString());
+        gDebug.d("Request url: " + url);
 
         Request request = new Request.Builder().url(url).build();
         // Uses elapsedRealtime so the measured duration is not affected by wall-clock changes.
@@ -156,7 +157,7 @@ public class TrcApi {
                 final long endTimeSinceBoot = SystemClock.elapsedRealtime();
                 int responseCode = response.code();
                 // 304 is reported as a success in tracking but gives no Result.
-                if (responseCode == 304) { // no change
+                if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) { // no change
                     if (gTrackStatus) {
                         EasyTracker.getInstance().sendEvent(EVENT_ID_THINK_REMOTE_CONFIG_REQUEST_RESULT,
                                 new EasyTracker.EventParamBuilder().add("result", "success[" + 304 + "]")
@@ -165,7 +166,7 @@ public class TrcApi {
                     }
 
                     callback.onNoChange();
-                } else if (responseCode == 200) { // query success
+                } else if (responseCode == HttpURLConnection.HTTP_OK) { // query success
                     gDebug.d("Response OK, used time: " + (endTimeSinceBoot - startQueryTime));
 
                     ResponseBody body = response.body();
