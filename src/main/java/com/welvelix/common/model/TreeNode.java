@@ -96,16 +96,16 @@ public class TreeNode<ID, PAYLOAD> {
         if (printCallback != null && !printCallback.shouldPrint(this)) {
             return;
         }
-        String id = prefix + (isTail ? "└── " : "├── ") + mId;
+        String line = prefix + (isTail ? "└── " : "├── ") + mId;
         // extInfo is called twice, so it should return the same value both times.
         if (printCallback != null && !TextUtils.isEmpty(printCallback.extInfo(this))) {
-            id = id + " " + printCallback.extInfo(this);
+            line = line + " " + printCallback.extInfo(this);
         }
         if (output == null) {
-            Log.i("TreeNode", id);
+            Log.i("TreeNode", line);
         } else {
             try {
-                output.write((id + "\n").getBytes(Charset.forName("UTF-8")));
+                output.write((line + "\n").getBytes(Charset.forName("UTF-8")));
             } catch (IOException e) {
                 gDebug.e(e);
             }
