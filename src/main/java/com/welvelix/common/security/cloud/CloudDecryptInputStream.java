@@ -33,13 +33,13 @@ public class CloudDecryptInputStream extends InputStream {
         return read(buf, off, len, null);
     }
 
-    public int read(byte[] buf, int off, int len, byte[] emptyBuf) throws IOException {
+    public int read(byte[] buf, int off, int len, byte[] rawCopyBuf) throws IOException {
         int size = mInputStream.read(buf, off, len);
 
         for (int i = 0; i < size; i++) {
             int index = off + i;
-            if (emptyBuf != null) {
-                emptyBuf[index] = buf[index];
+            if (rawCopyBuf != null) {
+                rawCopyBuf[index] = buf[index];
             }
 
             buf[index] = mByteEncryptDecryptOperator.decrypt(buf[index], mPosition + i);

@@ -298,14 +298,14 @@ public class FileSecurity {
         return new File(srcFile.getParentFile(), srcFile.getName() + ENCRYPTING_MANIFEST_EXTENSION);
     }
 
-    private void generateEncryptingManifestFile(File srcFile, long fileLength, JSONObject metaDate) throws IOException {
+    private void generateEncryptingManifestFile(File srcFile, long fileLength, JSONObject metaData) throws IOException {
         File manifestFile = getEncryptingManifestFile(srcFile);
 
         JSONObject manifest = new JSONObject();
         try {
             manifest.put(MANIFEST_KEY_FILE_LENGTH, fileLength);
-            if (metaDate != null) {
-                manifest.put(MANIFEST_KEY_META_DATA, metaDate);
+            if (metaData != null) {
+                manifest.put(MANIFEST_KEY_META_DATA, metaData);
             }
         } catch (JSONException e) {
             throw new IOException("JSON ERROR.", e);

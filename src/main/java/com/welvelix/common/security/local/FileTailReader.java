@@ -35,9 +35,9 @@ public class FileTailReader {
             ThinkRandomAccessFile rafDec = null;
             try {
                 rafDec = ThinkRandomAccessFile.create(file, "r");
-                final long beginFlagPosition = rafDec.length() - SecurityConstants.ENCRYPT_FLAG_END.length;
-                rafDec.seek(beginFlagPosition);
-                final byte[] endFlag = getByteArray(rafDec, beginFlagPosition, SecurityConstants.ENCRYPT_FLAG_END.length);
+                final long endFlagPosition = rafDec.length() - SecurityConstants.ENCRYPT_FLAG_END.length;
+                rafDec.seek(endFlagPosition);
+                final byte[] endFlag = getByteArray(rafDec, endFlagPosition, SecurityConstants.ENCRYPT_FLAG_END.length);
                 if (Arrays.equals(endFlag, SecurityConstants.ENCRYPT_FLAG_END)) {
                     hasTail = true;
                 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Writes a file whose first mJpgFileLength bytes are a copy of the jpg, while the caller's bytes
  * for that range go to a header temp file and later bytes are appended to the target. close() then
- * appends the tail via the tail worker.
+ * appends the tail via the tail operator.
  */
 public class LocalEncryptOutputStream extends OutputStream {
     private static final ThLog gDebug = ThLog.createCommonLogger(
@@ -43,7 +43,7 @@ public class LocalEncryptOutputStream extends OutputStream {
     private OutputStream mHeaderTempFileOutputStream;
     private OutputStream mTargetFileOutputStream;
     private StreamSecurity.ByteEncryptDecryptOperator mByteEncryptDecryptOperator;
-    private FileTailOperatorV1 mFileTailWorker;
+    private FileTailOperatorV1 mFileTailOperator;
     private FileTailReader mFileTailReader;
     private long mPosition;
 
@@ -55,13 +55,13 @@ public class LocalEncryptOutputStream extends OutputStream {
      */
     public LocalEncryptOutputStream(String targetFile, JSONObject metaData, boolean fullEncrypt,
                                     boolean append, JpgFileInput jpgFileInput, byte[] byteKey,
-                                    FileTailOperatorV1 fileTailWorker, FileTailReader fileTailReader)
+                                    FileTailOperatorV1 fileTailOperator, FileTailReader fileTailReader)
             throws IOException {
         if (targetFile == null) {
             throw new NullPointerException("targetFilePath should not be null");
         }
 
-        mFileTailWorker = fileTailWorker;
+        mFileTailOperator = fileTailOperator;
         mFileTailReader = fileTailReader;
         mTargetFile = new File(targetFile);
         mMetaData = metaData;
@@ -130,18 +130,18 @@ public class LocalEncryptOutputStream extends OutputStream {
             init();
             mInited = true;
         }
-        int decryptByte;
+        int outputByte;
 
         if (mPosition < mJpgFileLength) {
             // Header bytes are written unencrypted, as in the array path.
             mHeaderTempFileOutputStream.write(i);
         } else {
             if (mFullEncrypt) {
-                decryptByte = mByteEncryptDecryptOperator.encrypt((byte) i, mPosition) & 0xff;
+                outputByte = mByteEncryptDecryptOperator.encrypt((byte) i, mPosition) & 0xff;
             } else {
-                decryptByte = i;
+                outputByte = i;
             }
-            mTargetFileOutputStream.write(decryptByte);
+            mTargetFileOutputStream.write(outputByte);
         }
         mPosition++;
     }
@@ -151,7 +151,7 @@ public class LocalEncryptOutputStream extends OutputStream {
      * decrypted header goes to the header temp file, the tail goes to the tail temp file, and the
      * target is truncated to the length recorded in the tail.
      */
-    private static void splitEncryptedFile(File targetFile, FileTailReader fileTailReader, FileTailOperatorV1 fileTailWorker)
+    private static void splitEncryptedFile(File targetFile, FileTailReader fileTailReader, FileTailOperatorV1 fileTailOperator)
             throws IOException {
         File tailTempFile = getTailTempFile(targetFile);
         File headerTempFile = getHeaderTempFile(targetFile);
@@ -171,8 +171,8 @@ public class LocalEncryptOutputStream extends OutputStream {
         }
         TailInfoV1 tailInfo = (TailInfoV1) tailInfoBase;
 
-        long headerTempFileStart = fileTailWorker.getHeaderStartPosition(tailInfo);
-        long headerTempFileLength = fileTailWorker.getHeaderLength(tailInfo);
+        long headerTempFileStart = fileTailOperator.getHeaderStartPosition(tailInfo);
+        long headerTempFileLength = fileTailOperator.getHeaderLength(tailInfo);
 
         if (headerTempFile.exists()) {
             if (!headerTempFile.delete()) {
@@ -231,7 +231,7 @@ public class LocalEncryptOutputStream extends OutputStream {
             throw new IOException("No tail temp file");
         }
 
-        TailInfoV1 tailInfo = mFileTailWorker.getTailInfoFromTailTempFile(mTailTempFile);
+        TailInfoV1 tailInfo = mFileTailOperator.getTailInfoFromTailTempFile(mTailTempFile);
         if (tailInfo.fullEncrypt != mFullEncrypt) {
             throw new IllegalStateException(
                     "Try to append the new parameter is not equal with old parameter. " +
@@ -329,7 +329,7 @@ public class LocalEncryptOutputStream extends OutputStream {
         // split
         if (mTargetFile.exists()) {
             if (mAppend) {
-                splitEncryptedFile(mTargetFile, mFileTailReader, mFileTailWorker);
+                splitEncryptedFile(mTargetFile, mFileTailReader, mFileTailOperator);
             } else {
                 deleteAll(mTargetFile);
             }
@@ -380,14 +380,14 @@ public class LocalEncryptOutputStream extends OutputStream {
         }
 
         if (mByteKey == null) {
-            mByteKey = mFileTailWorker.generateRandomKey();
+            mByteKey = mFileTailOperator.generateRandomKey();
         }
         mByteEncryptDecryptOperator = new StreamSecurity.ByteArrayByteEncryptDecryptOperator(mByteKey);
 
         if (!mTailTempFile.exists()) {
             // A placeholder tail with a length of 0 marks the file as in progress. getOutputSize
             // reads this 0 as "length not recorded yet".
-            mFileTailWorker.generateTailInfoTempFile(mTailTempFile, mMetaData, mByteKey, mFullEncrypt, mJpgFileLength, 0);
+            mFileTailOperator.generateTailInfoTempFile(mTailTempFile, mMetaData, mByteKey, mFullEncrypt, mJpgFileLength, 0);
         }
     }
 
@@ -476,9 +476,9 @@ public class LocalEncryptOutputStream extends OutputStream {
 
         // The tail temp file is rewritten with the final length before appendTail, so a failure
         // during appendTail still leaves a readable split state.
-        mFileTailWorker.generateTailInfoTempFile(mTailTempFile, mMetaData, mByteKey, mFullEncrypt, mJpgFileLength, mPosition);
+        mFileTailOperator.generateTailInfoTempFile(mTailTempFile, mMetaData, mByteKey, mFullEncrypt, mJpgFileLength, mPosition);
 
-        mFileTailWorker.appendTail(mTargetFile, mHeaderTempFile, mMetaData,
+        mFileTailOperator.appendTail(mTargetFile, mHeaderTempFile, mMetaData,
                 mByteKey, mFullEncrypt, mJpgFileLength, mPosition);
 
         if (mHeaderTempFile.exists()) {
@@ -508,7 +508,7 @@ public class LocalEncryptOutputStream extends OutputStream {
                 // Without init, the position is recovered from disk, and the key and full-encrypt
                 // flag from the tail temp file.
                 mPosition = getOutputSize(mFileTailReader, mTargetFile.getAbsolutePath(), mJpgFileLength);
-                TailInfoV1 tailInfo = mFileTailWorker.getTailInfoFromTailTempFile(mTailTempFile);
+                TailInfoV1 tailInfo = mFileTailOperator.getTailInfoFromTailTempFile(mTailTempFile);
                 mByteKey = tailInfo.byteKey;
                 mFullEncrypt = tailInfo.fullEncrypt;
             }

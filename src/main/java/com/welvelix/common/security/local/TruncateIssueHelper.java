@@ -32,8 +32,8 @@ public class TruncateIssueHelper {
     /**
      * The tail sits beside the given file, named by its absolute path plus the suffix.
      */
-    public static File getTailFile(File parent) {
-        return new File(parent.getAbsolutePath() + TAIL_FILE_POSTFIX);
+    public static File getTailFile(File file) {
+        return new File(file.getAbsolutePath() + TAIL_FILE_POSTFIX);
     }
 
     public static boolean isTailFile(String fileName) {
