@@ -64,10 +64,10 @@ public final class JiGuangPushHelper {
      * Unlike init(), this stores the context as given, which may be an Activity held for the life
      * of the process. It also does not call JPushInterface.init().
      */
-    public void initWithRegisterToken(Context context, String bizName, String appKey, String appSecret, UPSRegisterCallBack callBack, JiGuangPushCallback callback){
+    public void initWithRegisterToken(Context context, String bizName, String appKey, String appSecret, UPSRegisterCallBack registerCallBack, JiGuangPushCallback callback){
         mContext = context;
         mCallback = callback;
-        JPushUPSManager.registerToken(context, bizName, appKey, appSecret, callBack);
+        JPushUPSManager.registerToken(context, bizName, appKey, appSecret, registerCallBack);
     }
     public void unRegisterToken(UPSUnRegisterCallBack callBack){
         JPushUPSManager.unRegisterToken(mContext, callBack);
@@ -310,11 +310,11 @@ public final class JiGuangPushHelper {
 
     /**
      * 设置默认的推送消息样式。
-     * @param basicPushNotificationBuilder Builder
+     * @param defaultPushNotificationBuilder Builder
      */
-    public void setDefaultPushNotificationBuilder(DefaultPushNotificationBuilder basicPushNotificationBuilder) {
+    public void setDefaultPushNotificationBuilder(DefaultPushNotificationBuilder defaultPushNotificationBuilder) {
         // Static SDK calls that take no context.
-        JPushInterface.setDefaultPushNotificationBuilder(basicPushNotificationBuilder);
+        JPushInterface.setDefaultPushNotificationBuilder(defaultPushNotificationBuilder);
     }
 
     /**

@@ -290,12 +290,12 @@ public class JiGuangPushMessageReceiver extends JPushMessageReceiver{
      * The connection flag is forwarded unchanged and never treated as an error.
      */
     @Override
-    public void onConnected(Context context, boolean b) {
-        super.onConnected(context, b);
+    public void onConnected(Context context, boolean isConnected) {
+        super.onConnected(context, isConnected);
 
         gDebug.i("onConnected");
 
-        JiGuangPushHelper.getInstance().getPushCallback().onConnected(context, b);
+        JiGuangPushHelper.getInstance().getPushCallback().onConnected(context, isConnected);
     }
 
     /**
@@ -303,10 +303,10 @@ public class JiGuangPushMessageReceiver extends JPushMessageReceiver{
      * non-empty ID.
      */
     @Override
-    public void onRegister(Context context, String s) {
-        super.onRegister(context, s);
+    public void onRegister(Context context, String registrationId) {
+        super.onRegister(context, registrationId);
 
-        if(TextUtils.isEmpty(s)){
+        if(TextUtils.isEmpty(registrationId)){
             gDebug.e("onRegister ===> TextUtils.isEmpty(registrationId)");
 
             JiGuangPushHelper.getInstance().getPushCallback().onError(
@@ -319,7 +319,7 @@ public class JiGuangPushMessageReceiver extends JPushMessageReceiver{
 
         gDebug.i("onRegister");
 
-        JiGuangPushHelper.getInstance().getPushCallback().onRegister(context, s);
+        JiGuangPushHelper.getInstance().getPushCallback().onRegister(context, registrationId);
     }
 
     /**
