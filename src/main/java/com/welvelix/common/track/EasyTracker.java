@@ -401,8 +401,8 @@ public class EasyTracker {
             return this;
         }
 
-        public InitConfigBuilder setApplication(Application mApplication) {
-            mInitConfig.mApplication = mApplication;
+        public InitConfigBuilder setApplication(Application application) {
+            mInitConfig.mApplication = application;
             return this;
         }
 
@@ -451,14 +451,14 @@ public class EasyTracker {
     }
 
     public static class EventParamBuilder {
-        private Map<String, String> mEventIdMap;
+        private Map<String, String> mParamMap;
 
         public EventParamBuilder() {
-            mEventIdMap = new HashMap<>();
+            mParamMap = new HashMap<>();
         }
 
         public EventParamBuilder add(String key, String value) {
-            mEventIdMap.put(key, value);
+            mParamMap.put(key, value);
             return this;
         }
 
@@ -479,7 +479,7 @@ public class EasyTracker {
          * last add for a key wins.
          */
         public Map<String, String> build() {
-            return mEventIdMap;
+            return mParamMap;
         }
 
         /**
