@@ -502,7 +502,6 @@ public class UpdateController {
         if (mInitParamCallback == null) {
             throw new IllegalStateException("Not inited");
         }
-        activity.getApplicationContext();
 
         UpdateController.VersionInfo latestVersion = getLatestVersion(false);
         if (latestVersion == null) {
@@ -709,7 +708,7 @@ public class UpdateController {
     private void createUpdateChannel(Context context) {
         // Notification channels exist only from API 26. Below that, the builder's channel id is
         // ignored.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -841,8 +840,8 @@ public class UpdateController {
         String filePath = buildDownloadFolderPath(context) + File.separator + baseFileName;
         // When a file with the same name already exists, getNewNameIfExists supplies a different
         // path, so an existing file is not written over.
-        File availableFilePath = FileUtils.getNewNameIfExists(new File(filePath));
-        return availableFilePath.getAbsolutePath();
+        File availableFile = FileUtils.getNewNameIfExists(new File(filePath));
+        return availableFile.getAbsolutePath();
     }
     
     private static void downloadApkBackground(Context context, VersionInfo versionInfo) {

@@ -31,7 +31,7 @@ import java.util.Objects;
 public class UpdateDialogFragment extends ThinkDialogFragment {
 
     // 在有广告的情况下，要保证对话框最低高度的dp值
-    private static final int ADS_MAX_SPACE_NEEDED = 500;
+    private static final int MIN_SCREEN_HEIGHT_DP_FOR_IMAGE = 500;
     private static final String KEY_VERSION_INFO = "versionInfo";
 
     /**
@@ -76,7 +76,7 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
         // Compared in dp, not pixels, so the 500 dp threshold means the same on every screen
         // density.
         float dp = AndroidUtils.getCurrentScreenHeightInDp(activity);
-        return dp >= ADS_MAX_SPACE_NEEDED;
+        return dp >= MIN_SCREEN_HEIGHT_DP_FOR_IMAGE;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class UpdateDialogFragment extends ThinkDialogFragment {
 
         ImageView indicateImage = rootView.findViewById(R.id.iv_indicate_image);
         // The image is shown only when there is a URL and the screen is at least
-        // ADS_MAX_SPACE_NEEDED dp tall.
+        // MIN_SCREEN_HEIGHT_DP_FOR_IMAGE dp tall.
         if (TextUtils.isEmpty(versionInfo.imageUrl) || !isScreenHeightEnoughForAds()) {
             indicateImage.setVisibility(View.GONE);
         } else {
