@@ -2,7 +2,6 @@ package com.welvelix.common;
 
 import android.os.AsyncTask;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,6 +20,6 @@ public class AsyncTaskHighPriority {
     @SafeVarargs
     public static <Params, Progress, Result> AsyncTask<Params, Progress, Result> executeParallel(
             AsyncTask<Params, Progress, Result> task, Params... params) {
-        return task.executeOnExecutor((Executor) gExecutor, params);
+        return task.executeOnExecutor(gExecutor, params);
     }
 }

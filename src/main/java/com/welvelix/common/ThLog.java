@@ -691,7 +691,7 @@ public class ThLog {
         // With file logging on, output goes through logback, whose logger also writes to logcat.
         // Otherwise it goes to logcat directly. Both paths never run together.
         if (gEnableDebugLogFile) {
-            mDebugLogger.error(formattedLogMessage(message));
+            mDebugLogger.error(logMessage);
         } else {
             Log.e(gDebugLogTagName, logMessage);
         }

@@ -131,7 +131,7 @@ public class ThinkApplication extends Application {
      */
     private void fixWebViewMultiProcessIssue() {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String processName = getProcessName(this);
                 // A null process name also differs from the package name and reaches
                 // setDataDirectorySuffix; the catch below absorbs what that throws.
