@@ -24,16 +24,12 @@ class ConflictViewPagerContainer @JvmOverloads constructor(
 
     var scrollEdgeDetectionCallback: ScrollEdgeDetectionCallback? = null
 
-    /**
-     * Attributes are read by index, so 0 and 1 must match the order of the attributes in the
-     * ConflictViewPagerContainer styleable.
-     */
     init {
         val typedArray = context.obtainStyledAttributes(
             attrs, R.styleable.ConflictViewPagerContainer
         )
-        preventHorizontalConflict = typedArray.getBoolean(0, false)
-        preventVerticalConflict = typedArray.getBoolean(1, false)
+        preventHorizontalConflict = typedArray.getBoolean(R.styleable.ConflictViewPagerContainer_cvpc_preventHorizontalConflict, false)
+        preventVerticalConflict = typedArray.getBoolean(R.styleable.ConflictViewPagerContainer_cvpc_preventVerticalConflict, false)
         typedArray.recycle()
     }
 
@@ -80,15 +76,15 @@ class ConflictViewPagerContainer @JvmOverloads constructor(
                 var isScrollToTopEdge = false
 
                 // 1 表示当前方向上 ViewPager2 仍可滑动
-                var horizontalDirection = 0
-                var verticalDirection = 0
+                var horizontalScrollable = 0
+                var verticalScrollable = 0
                 // Finger moving right drags the content toward its left side, so the check is
                 // whether the pager can still scroll in the negative direction.
                 if (currentX - mLastX > 0) {
                     // 探测左滑 获取当前左方向是否可以滑动
                     mViewPager2?.let {
                         if (it.canScrollHorizontally(-1)) {
-                            horizontalDirection = 1
+                            horizontalScrollable = 1
                         }
                     }
                     isScrollToLeftEdge = true
@@ -96,7 +92,7 @@ class ConflictViewPagerContainer @JvmOverloads constructor(
                     // 探测右滑 获取当前右方向是否可以滑动
                     mViewPager2?.let {
                         if (it.canScrollHorizontally(1)) {
-                            horizontalDirection = 1
+                            horizontalScrollable = 1
                         }
                     }
                     isScrollToLeftEdge = false
@@ -107,7 +103,7 @@ class ConflictViewPagerContainer @JvmOverloads constructor(
                     // 探测下滑 获取当前下方向是否可以滑动
                     mViewPager2?.let {
                         if (it.canScrollVertically(-1)) {
-                            verticalDirection = 1
+                            verticalScrollable = 1
                         }
                     }
                     isScrollToTopEdge = true
@@ -115,7 +111,7 @@ class ConflictViewPagerContainer @JvmOverloads constructor(
                     // 探测上滑 获取当前上方向是否可以滑动
                     mViewPager2?.let {
                         if (it.canScrollVertically(1)) {
-                            verticalDirection = 1
+                            verticalScrollable = 1
                         }
                     }
                     isScrollToTopEdge = false
@@ -123,18 +119,18 @@ class ConflictViewPagerContainer @JvmOverloads constructor(
 
                 // True when this axis dominates the gesture and the pager can still scroll that
                 // way; the callbacks receive the negation as "arrived".
-                val isHorizontalArrivedEdge = horizontalScroll && horizontalDirection == 1
-                val isVerticalArrivedEdge = verticalScroll && verticalDirection == 1
+                val canStillScrollHorizontally = horizontalScroll && horizontalScrollable == 1
+                val canStillScrollVertically = verticalScroll && verticalScrollable == 1
 
                 //触发边界感应回调方法
-                scrollEdgeDetectionCallback?.onScrollToHorizontalEdge(isScrollToLeftEdge, !isHorizontalArrivedEdge)
+                scrollEdgeDetectionCallback?.onScrollToHorizontalEdge(isScrollToLeftEdge, !canStillScrollHorizontally)
                 // isScrollToTopEdge and isScrollToLeftEdge are true when the finger moves down or
                 // right, with zero movement counted as up or left.
-                scrollEdgeDetectionCallback?.onScrollToVerticalEdge(isScrollToTopEdge, !isVerticalArrivedEdge, verticalScroll)
+                scrollEdgeDetectionCallback?.onScrollToVerticalEdge(isScrollToTopEdge, !canStillScrollVertically, verticalScroll)
 
                 // Keeps the parent from intercepting only while the pager can still scroll along
                 // the dominant axis and that axis's prevent flag is set.
-                parent.requestDisallowInterceptTouchEvent((preventHorizontalConflict && isHorizontalArrivedEdge) || (preventVerticalConflict && isVerticalArrivedEdge))
+                parent.requestDisallowInterceptTouchEvent((preventHorizontalConflict && canStillScrollHorizontally) || (preventVerticalConflict && canStillScrollVertically))
             }
             // The touch-down point is cleared, and the parent may intercept again once the gesture
             // ends.
