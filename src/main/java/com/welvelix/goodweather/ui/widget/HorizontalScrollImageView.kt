@@ -23,8 +23,8 @@ class HorizontalScrollImageView @JvmOverloads constructor(
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalScrollImageView)
-        mDrawableResId = typedArray.getResourceId(1, 0)
-        isOpenAutoScroll = typedArray.getBoolean(0, false)
+        mDrawableResId = typedArray.getResourceId(R.styleable.HorizontalScrollImageView_hsiv_drawable, 0)
+        isOpenAutoScroll = typedArray.getBoolean(R.styleable.HorizontalScrollImageView_hsiv_autoScroll, false)
         typedArray.recycle()
     }
 
