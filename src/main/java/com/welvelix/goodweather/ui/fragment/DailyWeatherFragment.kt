@@ -140,7 +140,7 @@ class DailyWeatherFragment : Hilt_DailyWeatherFragment(), FeedsOwner {
             initHourViews(dailyInfo)
             initQualityList(dailyInfo.summary)
             mBinding.flDailyWeatherFeedsContainer.setNestedScrollingCallback(object : NestedScrollingChild2View.NestedScrollingCallback {
-                override fun onCompleteFiling() {
+                override fun onCompleteFling() {
                     scrollContentToTop()
                 }
             })

@@ -21,7 +21,7 @@ class NestedScrollingChild2View @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr), NestedScrollingChild2 {
 
     interface NestedScrollingCallback {
-        fun onCompleteFiling()
+        fun onCompleteFling()
     }
 
     private val mHelper = NestedScrollingChildHelper(this)
@@ -89,7 +89,7 @@ class NestedScrollingChild2View @JvmOverloads constructor(
                 tracker.recycle()
                 mVelocityTracker = null
                 mDragging = false
-                mCallback?.onCompleteFiling()
+                mCallback?.onCompleteFling()
             }
         }
         return true
