@@ -190,7 +190,7 @@ class MainViewModel @Inject constructor(
     fun getAdjustedWeatherIcon(date: Long, weather : Weather) : Int {
         // Today at night uses the night drawable of the resolved enum; an unknown code falls back
         // to the lock-screen weather icon.
-        val weatherEnum = getAdjustedWeather(date, weather)?.let {
+        val iconResId = getAdjustedWeather(date, weather)?.let {
             if(DateUtils.checkIsToday(date)) {
                 if(checkTodayIsNight()) {
                     it.nightDrawableResId
@@ -202,10 +202,10 @@ class MainViewModel @Inject constructor(
             }
         }
 
-        if(weatherEnum == null) {
+        if(iconResId == null) {
             return R.drawable.ic_lock_screen_weather
         }else {
-            return weatherEnum
+            return iconResId
         }
 
     }
@@ -217,9 +217,9 @@ class MainViewModel @Inject constructor(
     }
 
     fun getAdjustedWeatherIconPair(weather: Weather) : Pair<Int, Int> {
-        val dayWeatherEnum = WeatherEnum.fromValue(weather.day_weather)?.dayDrawableResId
-        val nightWeatherEnum = WeatherEnum.fromValue(weather.night_weather)?.nightDrawableResId
-        return Pair(dayWeatherEnum ?: R.drawable.ic_lock_screen_weather, nightWeatherEnum ?: R.drawable.ic_lock_screen_weather)
+        val dayIconResId = WeatherEnum.fromValue(weather.day_weather)?.dayDrawableResId
+        val nightIconResId = WeatherEnum.fromValue(weather.night_weather)?.nightDrawableResId
+        return Pair(dayIconResId ?: R.drawable.ic_lock_screen_weather, nightIconResId ?: R.drawable.ic_lock_screen_weather)
     }
 
 
@@ -229,7 +229,7 @@ class MainViewModel @Inject constructor(
         return windEnum?.drawableResId ?: R.drawable.ic_vector_wind_east
     }
 
-    fun getAdjustedWindDirectoryDescription(date: Long, wind: Wind) : String {
+    fun getAdjustedWindDirectionDescription(date: Long, wind: Wind) : String {
         val windEnum = getAdjustedWind(date, wind)
         return windEnum?.desc ?: "--"
     }
