@@ -119,13 +119,13 @@ class AirQualityActivity : Hilt_AirQualityActivity() {
                     )
                 )
             }
-            val colorResId = getLevelDarkColor()
+            val levelColor = getLevelDarkColor()
             // Receives null aqi_detail when the extra is absent; that case is left to the view
             // model.
             val detailItemList = mViewModel.getDetailItemList(this@AirQualityActivity, mDailyInfo?.summary?.quality?.aqi_detail)
-            // Despite the name, this is an already resolved color int from getLevelDarkColor, not
+            // This is an already resolved color int from getLevelDarkColor, not
             // a resource id.
-            adapter = AirQualityDetailAdapter(colorResId, detailItemList)
+            adapter = AirQualityDetailAdapter(levelColor, detailItemList)
         }
     }
 
