@@ -59,8 +59,8 @@ class AudioRepository @Inject constructor(
             // match the remote file naming exactly.
             windPower = "w${startPower}_$endPower"
         } else {
-            val indexOfStar = originalWindPower.indexOf("级")
-            val power = originalWindPower.substring(0, indexOfStar)
+            val levelCharIndex = originalWindPower.indexOf("级")
+            val power = originalWindPower.substring(0, levelCharIndex)
             windPower = "w$power"
         }
         // The day and night temperatures are only consulted when the explicit bound is null.
