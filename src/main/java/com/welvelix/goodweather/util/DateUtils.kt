@@ -72,27 +72,27 @@ object DateUtils {
         var sunRiseTime=0L
         var sunSetTime=0L
         val calendar = Calendar.getInstance()
-        val dateStr = sunTime?.split("|")
-        if (dateStr != null && dateStr.isNotEmpty()) {
+        val sunTimeParts = sunTime?.split("|")
+        if (sunTimeParts != null && sunTimeParts.isNotEmpty()) {
             calendar.time = Date(date)
-            val splitDate = dateStr[0].split(":")
-            if (splitDate.isNotEmpty())
-                calendar.set(Calendar.HOUR_OF_DAY, splitDate[0].toInt())
-            if (splitDate.size > 1)
-                calendar.set(Calendar.MINUTE, splitDate[1].toInt())
+            val hourMinute = sunTimeParts[0].split(":")
+            if (hourMinute.isNotEmpty())
+                calendar.set(Calendar.HOUR_OF_DAY, hourMinute[0].toInt())
+            if (hourMinute.size > 1)
+                calendar.set(Calendar.MINUTE, hourMinute[1].toInt())
             calendar.time.time.apply { sunRiseTime=this }
         }
 
         // Clearing the calendar here matters only for the sunset step, which resets the time from
         // date anyway. When the sunset part is absent, sunSetTime stays 0.
         calendar.clear()
-        if (dateStr != null && dateStr.size > 1) {
+        if (sunTimeParts != null && sunTimeParts.size > 1) {
             calendar.time = Date(date)
-            val splitDate = dateStr[1].split(":")
-            if (splitDate.isNotEmpty())
-                calendar.set(Calendar.HOUR_OF_DAY, splitDate[0].toInt())
-            if (splitDate.size > 1)
-                calendar.set(Calendar.MINUTE, splitDate[1].toInt())
+            val hourMinute = sunTimeParts[1].split(":")
+            if (hourMinute.isNotEmpty())
+                calendar.set(Calendar.HOUR_OF_DAY, hourMinute[0].toInt())
+            if (hourMinute.size > 1)
+                calendar.set(Calendar.MINUTE, hourMinute[1].toInt())
             calendar.time.time.apply { sunSetTime=this }
         }
 
