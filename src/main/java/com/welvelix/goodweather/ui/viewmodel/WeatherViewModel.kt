@@ -47,8 +47,8 @@ class WeatherViewModel @Inject constructor() : ViewModel() {
 
     val isHideDateViewAnimator: LiveData<Boolean> get() = mHideDateViewAnimator
 
-    fun updateHideDateViewAnimator(show: Boolean) {
-        _hideDateViewAnimator.value = show
+    fun updateHideDateViewAnimator(hide: Boolean) {
+        _hideDateViewAnimator.value = hide
     }
 
     val isEnableTabSwitch: LiveData<Boolean> get() = mEnableTabSwitch
