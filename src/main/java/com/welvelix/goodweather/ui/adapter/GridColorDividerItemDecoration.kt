@@ -24,33 +24,33 @@ class GridColorDividerItemDecoration(private val mDividerSize:Int,
         state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        var dividerLeft = mDividerSize / 2
+        var halfDividerSize = mDividerSize / 2
         // Position is taken from the adapter, so a row or column is found by integer division and
         // remainder on mColumnCount.
         val itemPosition = parent.getChildAdapterPosition(view)
         //第一列有右边距
         if (itemPosition % mColumnCount == 0) {
-            outRect.right = dividerLeft
+            outRect.right = halfDividerSize
         } else if (itemPosition % mColumnCount == mColumnCount - 1) {
             //最后一列有左边距
-            outRect.left = dividerLeft
+            outRect.left = halfDividerSize
         } else {
             //中间则为左右边距
-            outRect.left = dividerLeft
-            outRect.right = dividerLeft
+            outRect.left = halfDividerSize
+            outRect.right = halfDividerSize
         }
         // Row index, e.g. position 7 with 3 columns is row 2; the bottom offset is dropped only
         // when this equals rowCount.
-        val start = itemPosition / mColumnCount
-        if (start == 0) {
+        val rowIndex = itemPosition / mColumnCount
+        if (rowIndex == 0) {
             //第一行顶部没有边距，下面有边距
-            outRect.bottom = dividerLeft
-        } else if (start == rowCount) {
+            outRect.bottom = halfDividerSize
+        } else if (rowIndex == rowCount) {
             //最后一行没有底部边距
-            outRect.top = dividerLeft
+            outRect.top = halfDividerSize
         } else {
-            outRect.top = dividerLeft
-            outRect.bottom = dividerLeft
+            outRect.top = halfDividerSize
+            outRect.bottom = halfDividerSize
         }
     }
 
