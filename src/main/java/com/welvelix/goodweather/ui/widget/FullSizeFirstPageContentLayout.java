@@ -41,8 +41,8 @@ public class FullSizeFirstPageContentLayout extends LinearLayout {
 			int oldMeasuredHeight = firstPageContainerView.getMeasuredHeight();
 			// Uses the scroll view's given height as an EXACTLY spec; a scroll view often passes
 			// UNSPECIFIED to children.
-			int heightMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(fullSizeNestedScrollView.getHeightMeasureSpec()), View.MeasureSpec.EXACTLY);
-			firstPageContainerView.measure(widthMeasureSpec, heightMeasureSpec2);
+			int firstPageHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(fullSizeNestedScrollView.getHeightMeasureSpec()), View.MeasureSpec.EXACTLY);
+			firstPageContainerView.measure(widthMeasureSpec, firstPageHeightMeasureSpec);
 			// Adjusts own height by the child's change, e.g. child 300 to 800 and layout 500 gives
 			// 1000.
 			int heightDiff = firstPageContainerView.getMeasuredHeight() - oldMeasuredHeight;
