@@ -103,14 +103,14 @@ public class AboutActivity extends AppCompatActivity {
         List<AboutFunctionAdapter.AdapterItem> functionList = new ArrayList<>();
 
         // 用户协议
-        AboutFunctionAdapter.AdapterItem function1 = new AboutFunctionAdapter.AdapterItem(FunctionType.TYPE_USER_PROTOCOL,
+        AboutFunctionAdapter.AdapterItem userProtocolItem = new AboutFunctionAdapter.AdapterItem(FunctionType.TYPE_USER_PROTOCOL,
                 getString(R.string.user_protocal));
-        functionList.add(function1);
+        functionList.add(userProtocolItem);
 
         // 隐私政策
-        AboutFunctionAdapter.AdapterItem function2 = new AboutFunctionAdapter.AdapterItem(FunctionType.TYPE_PRIVACY_POLICY,
+        AboutFunctionAdapter.AdapterItem privacyPolicyItem = new AboutFunctionAdapter.AdapterItem(FunctionType.TYPE_PRIVACY_POLICY,
                 getString(R.string.privacy_policy));
-        functionList.add(function2);
+        functionList.add(privacyPolicyItem);
 
         // 列表适配器
         AboutFunctionAdapter adapter = new AboutFunctionAdapter(functionList, (item, position) -> {
