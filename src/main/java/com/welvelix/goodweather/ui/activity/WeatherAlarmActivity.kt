@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -98,7 +97,7 @@ class WeatherAlarmActivity : Hilt_WeatherAlarmActivity() {
                 vWeatherAlarmBg.setBackgroundResource(it.shapeDrawableResId)
                 // The transition is scheduled after the background changes, so the level's new
                 // background appears through a delayed transition.
-                TransitionManager.beginDelayedTransition(root as ViewGroup)
+                TransitionManager.beginDelayedTransition(root)
             }
         }
     }
@@ -130,16 +129,16 @@ class WeatherAlarmActivity : Hilt_WeatherAlarmActivity() {
                 )
             }
 
-            val myAdapter = WeatherAlarmTypeAdapter(adapterDataList)
-            myAdapter.setOnItemClickListener(
+            val typeAdapter = WeatherAlarmTypeAdapter(adapterDataList)
+            typeAdapter.setOnItemClickListener(
                 OnItemClickListener { _, _, position ->
-                    myAdapter.updateSelectedItem(position)
+                    typeAdapter.updateSelectedItem(position)
                     // A tap selects the item and turns the pager; the resulting page callback
                     // selects the same position again in the type list.
                     mBinding.vpWeatherAlarm.setCurrentItem(position)
                 }
             )
-            adapter = myAdapter
+            adapter = typeAdapter
         }
     }
 
