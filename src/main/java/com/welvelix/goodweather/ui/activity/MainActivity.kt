@@ -104,7 +104,6 @@ class MainActivity : Hilt_MainActivity(), BottomNavigationView.OnNavigationItemS
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        val supportFragmentManager = supportFragmentManager
         supportFragmentManager.findFragmentByTag("f" + binding.viewPager.currentItem)
         return super.onKeyDown(keyCode, event)
     }
@@ -177,7 +176,7 @@ class MainActivity : Hilt_MainActivity(), BottomNavigationView.OnNavigationItemS
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEventReceived(test: String) {
+    fun onMainEventReceived(message: String) {
 
     }
 }
