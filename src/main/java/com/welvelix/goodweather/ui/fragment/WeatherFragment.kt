@@ -169,10 +169,10 @@ class WeatherFragment : Hilt_WeatherFragment() {
         return mBinding.llWeatherContentContainer.translationY <= -mBinding.rvWeatherDate.height
     }
 
-    private fun initView(it: DailyResponse) {
-        initDateList(it.daily_data.size)
+    private fun initView(dailyResponse: DailyResponse) {
+        initDateList(dailyResponse.daily_data.size)
         mBinding.vpWeatherDay.apply {
-            adapter = DailyWeatherFragmentAdapter(this@WeatherFragment, it.daily_data)
+            adapter = DailyWeatherFragmentAdapter(this@WeatherFragment, dailyResponse.daily_data)
         }
     }
 
