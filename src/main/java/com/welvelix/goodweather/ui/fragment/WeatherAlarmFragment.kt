@@ -62,7 +62,6 @@ class WeatherAlarmFragment : Hilt_WeatherAlarmFragment() {
      */
     override fun onResume() {
         super.onResume()
-        context
         val alarm = mAlarm
         if (alarm != null) {
             val alarmLevelEnum = AlarmLevelEnum.fromValue(alarm.signal_level)
@@ -75,13 +74,11 @@ class WeatherAlarmFragment : Hilt_WeatherAlarmFragment() {
 
     override fun onPause() {
         super.onPause()
-        context
 
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        context
         // Drops the binding so the destroyed view hierarchy is not held while the fragment lives
         // on.
         _binding = null
