@@ -46,9 +46,9 @@ public class PlayMusicService extends Service {
         ContextCompat.startForegroundService(context, intent);
     }
 
-    public static void stopPlayMusic(Context context, boolean stopAction) {
+    public static void stopPlayMusic(Context context, boolean startAction) {
         Intent intent = new Intent(context, PlayMusicService.class);
-        intent.putExtra(INTENT_ACTION_CTRL_MUSIC, stopAction);
+        intent.putExtra(INTENT_ACTION_CTRL_MUSIC, startAction);
         context.startService(intent);
     }
 
