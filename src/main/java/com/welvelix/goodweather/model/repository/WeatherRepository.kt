@@ -49,7 +49,7 @@ class WeatherRepository @Inject constructor(
         val duration = System.currentTimeMillis() - lastUpdateTimeInMillis
         // 86400000 ms is 24 hours; a refresh exactly 24 hours after the last one is still skipped.
         // A stored time in the future gives a negative duration and also skips.
-        if (!forceRefresh && duration <= 86400000L) {
+        if (!forceRefresh && duration <= android.text.format.DateUtils.DAY_IN_MILLIS) {
             //just retrieve data from local,not do the real job
             sDebug.d("just retrieve data from local")
             // Null here means nothing was fetched; callers must read the local store instead.
