@@ -17,7 +17,6 @@ import com.welvelix.goodweather.common.ConfigHost;
 import com.welvelix.goodweather.ui.fragment.ChinaPrivacyPolicyDialogFragment;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
@@ -90,7 +89,6 @@ public abstract class BaseLandingActivity extends AppCompatActivity implements C
         // 返回 0 表示使用 activity_default_landing 默认布局
         if (getLayoutResId() == 0) {
             ImageView logoView = findViewById(R.id.iv_logo);
-            TextView appNameView = findViewById(R.id.iv_app_name);
             TextView sloganView = findViewById(R.id.tv_slogan);
 
             logoView.setImageResource(getLogoIcon());
@@ -229,21 +227,12 @@ public abstract class BaseLandingActivity extends AppCompatActivity implements C
             return false;
         }
 
-        String action = intent.getAction();
-
         // Always returns false, so a launch intent never bypasses the splash flow.
         return false;
     }
 
     private void handleSplash() {
         gDebug.d("Show Splash");
-        ArrayList<Object> adControllers = new ArrayList<>();
-
-        if (ConfigHost.isAgreementAgreed(this)) {
-            ArrayList<Object> controllers = new ArrayList<>();
-
-            adControllers.addAll(controllers);
-        }
 
         // 无广告，取消动画
         overridePendingTransition(0, 0);

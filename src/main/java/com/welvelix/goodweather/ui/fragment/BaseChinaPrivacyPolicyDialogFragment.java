@@ -60,8 +60,6 @@ public abstract class BaseChinaPrivacyPolicyDialogFragment extends ThinkDialogFr
      * tv_view_privacy, btn_disagree and btn_authorize in their layout.
      */
     protected void initView(View view) {
-        //Title
-        TextView title = view.findViewById(R.id.tv_title);
         // Captured once at view creation, so the link handlers use this context even if the
         // fragment later detaches.
         final Context context = getContext();
