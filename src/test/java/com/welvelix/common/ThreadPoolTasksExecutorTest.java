@@ -30,27 +30,7 @@ public class ThreadPoolTasksExecutorTest {
             });
         }
         final int[] done = {0};
-        ThreadPoolTasksExecutor executor = new ThreadPoolTasksExecutor(3, new ThreadPoolTasksExecutor.TasksProvider() {
-            @Override
-            public ThreadPoolTasksExecutor.BaseTask popNextTask() {
-                return queue.poll();
-            }
-
-            @Override
-            public void onTaskDone(ThreadPoolTasksExecutor.BaseTask task) {
-                done[0]++;
-            }
-
-            @Override
-            public boolean areAllTasksDone() {
-                return done[0] == 20;
-            }
-
-            @Override
-            public boolean isCancelled() {
-                return false;
-            }
-        });
+        ThreadPoolTasksExecutor executor = new ThreadPoolTasksExecutor(3, provider(queue, done, 20));
 
         assertTrue(executor.executeAndAwaitTermination());
         assertEquals(20, ran.size());
@@ -69,7 +49,16 @@ public class ThreadPoolTasksExecutorTest {
             });
         }
         final int[] done = {0};
-        ThreadPoolTasksExecutor executor = new ThreadPoolTasksExecutor(2, new ThreadPoolTasksExecutor.TasksProvider() {
+        ThreadPoolTasksExecutor executor = new ThreadPoolTasksExecutor(2, provider(queue, done, 4));
+
+        assertTrue(executor.executeAndAwaitTermination());
+        assertEquals(4, done[0]);
+    }
+
+    /** Hands out the queued tasks and counts them done; all are done at the given count. */
+    private static ThreadPoolTasksExecutor.TasksProvider provider(final Queue<ThreadPoolTasksExecutor.BaseTask> queue,
+                                                                  final int[] done, final int total) {
+        return new ThreadPoolTasksExecutor.TasksProvider() {
             @Override
             public ThreadPoolTasksExecutor.BaseTask popNextTask() {
                 return queue.poll();
@@ -82,16 +71,13 @@ public class ThreadPoolTasksExecutorTest {
 
             @Override
             public boolean areAllTasksDone() {
-                return done[0] == 4;
+                return done[0] == total;
             }
 
             @Override
             public boolean isCancelled() {
                 return false;
             }
-        });
-
-        assertTrue(executor.executeAndAwaitTermination());
-        assertEquals(4, done[0]);
+        };
     }
 }
