@@ -85,13 +85,6 @@ public abstract class ThinkActivity extends AppCompatActivity implements IAsyncT
         super.onResume();
         mIsPaused = false;
 
-        // A recreate asked for while paused runs here, and queued results and dialog dismissals
-        // wait for the recreated instance.
-        if (mPendingRecreate) {
-            recreate();
-            return;
-        }
-
         // 延迟执行OnActivityResult Handler
         if (mOnActivityResultParamsList != null) {
             for (final OnActivityResultParams params : mOnActivityResultParamsList) {
@@ -126,6 +119,12 @@ public abstract class ThinkActivity extends AppCompatActivity implements IAsyncT
                 }
             }
             mToBeDismissedDialogFragments.clear();
+        }
+
+        // A recreate asked for while paused runs here, after the queued results and dialogs above,
+        // which are posted first and so still run on this instance.
+        if (mPendingRecreate) {
+            recreate();
         }
     }
 

@@ -74,6 +74,13 @@ class LocationHelper {
         }
     }
 
+    /**
+     * Ends the updates requestGpsLocation asked for; the owning screen calls it when it is destroyed.
+     */
+    fun stopGpsLocation() {
+        mLocationManager.removeUpdates(listener)
+    }
+
     private val listener: LocationListener = object : LocationListener {
         override fun onLocationChanged(location: Location) {
             //当GPS定位信息发生改变时，更新定位

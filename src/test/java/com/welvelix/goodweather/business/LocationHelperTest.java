@@ -1,6 +1,7 @@
 package com.welvelix.goodweather.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,16 @@ public class LocationHelperTest {
         GeoInfo geoInfo = viewModel.getGeoInfo().getValue();
         assertEquals("海淀区", geoInfo.getArea());
         assertEquals("北京", geoInfo.getCity());
+    }
+
+    @Test
+    public void closingTheMainScreenEndsTheLocationUpdates() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        start();
+        assertFalse(device.getLocationUpdateListeners().isEmpty());
+        driver.top().finish();
+        driver.settle();
+        assertTrue(device.getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -43,9 +43,9 @@ public class MeizuUtils extends RomUtilsController.BaseRomUtils {
 
     public static float getMainVersionNumber() {
         String value = getVersionName();
-        String ver = value.substring(value.lastIndexOf(" "), value.length());
-        ver = ver.substring(0, ver.indexOf("."));
         try {
+            String ver = value.substring(value.lastIndexOf(" "), value.length());
+            ver = ver.substring(0, ver.indexOf("."));
             return Float.parseFloat(ver);
         } catch (Exception e) {
             return -1.0f;

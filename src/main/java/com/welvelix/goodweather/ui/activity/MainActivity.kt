@@ -83,6 +83,7 @@ class MainActivity : Hilt_MainActivity(), BottomNavigationView.OnNavigationItemS
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        mLocationHelper.stopGpsLocation()
         super.onDestroy()
     }
 

@@ -12,10 +12,11 @@ import com.welvelix.goodweather.ui.fragment.WeatherAlarmFragment
 class WeatherAlarmFragmentAdapter(fragmentActivity: FragmentActivity,private val mList:MutableList<Alarm>) : FragmentStateAdapter(fragmentActivity) {
 
     /**
-     * Fragments are built ahead of time and cached by position so getItem can return the same
-     * instance ViewPager2 shows.
+     * Fragments are built ahead of time and cached by position, for createFragment to hand to
+     * ViewPager2.
      */
     private val mFragmentMap = HashMap<Int,Fragment>(mList.size)
+    private val mFragmentManager = fragmentActivity.supportFragmentManager
 
     init {
         mList.forEachIndexed { index, alarm ->
@@ -42,9 +43,10 @@ class WeatherAlarmFragmentAdapter(fragmentActivity: FragmentActivity,private val
      */
     fun getItem(position:Int):Fragment?{
         // Bounds use the map size, which equals mList.size after init; a position outside it
-        // returns null.
+        // returns null. ViewPager2 tags each page it adds "f" + its id, and after the activity is
+        // recreated the pages shown are the ones the fragment manager restored, not the map's.
         return if (position in 0 until mFragmentMap.size){
-            mFragmentMap[position]
+            mFragmentManager.findFragmentByTag("f" + getItemId(position)) ?: mFragmentMap[position]
         }else null
     }
 

@@ -19,7 +19,7 @@ class HorizontalScrollImageView @JvmOverloads constructor(
     private var mGoLeft = true
     private var mDrawableResId = 0
     private var isOpenAutoScroll = false
-    private var isCanAutoScroll = false
+    private var isCanAutoScroll = true
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalScrollImageView)
@@ -58,7 +58,7 @@ class HorizontalScrollImageView @JvmOverloads constructor(
         super.onDraw(canvas)
         if (mBitmap != null) {
             canvas?.drawBitmap(mBitmap!!, mScrollOffset, 0f, null)
-            if (isOpenAutoScroll) {
+            if (isOpenAutoScroll && isCanAutoScroll) {
                 if (mScrollOffset > 1) {
                     mGoLeft = false
                 } else if (mScrollOffset < 1 + -2 * mDifference) {
@@ -76,6 +76,7 @@ class HorizontalScrollImageView @JvmOverloads constructor(
 
     fun resumeAutoScroll() {
         isCanAutoScroll = true
+        invalidate()
     }
 
     fun pauseAutoScroll() {
@@ -93,9 +94,9 @@ class HorizontalScrollImageView @JvmOverloads constructor(
         // Half the overflow, so an offset of -mDifference centres the image horizontally.
         mDifference = (outWidth - width) * 0.5f
         mScrollOffset = -mDifference
-        // Any ratio below 1 truncates to 0, and the decoder treats values up to 1 as full size;
-        // createScaledBitmap then sets the final size.
-        options.inSampleSize = ratio.toInt()
+        // Subsamples only when scaling down: the decoder rounds 1 / ratio down to a power of 2 and
+        // takes values below 1 as full size; createScaledBitmap then sets the final size.
+        options.inSampleSize = (1 / ratio).toInt()
         options.inJustDecodeBounds = false
         var bitmap = BitmapFactory.decodeResource(resources, drawableResId, options)
         bitmap = Bitmap.createScaledBitmap(bitmap, outWidth.toInt(), height, false)

@@ -82,10 +82,10 @@ class NestedScrollingChild2View @JvmOverloads constructor(
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 tracker.computeCurrentVelocity(1000, mMaxFlingVelocity)
                 val velocityY = -tracker.yVelocity
-                stopNestedScroll(ViewCompat.TYPE_TOUCH)
                 if (!dispatchNestedPreFling(0f, velocityY)) {
                     dispatchNestedFling(0f, velocityY, false)
                 }
+                stopNestedScroll(ViewCompat.TYPE_TOUCH)
                 tracker.recycle()
                 mVelocityTracker = null
                 mDragging = false

@@ -42,4 +42,12 @@ public class RomUtilsControllerTest {
         ShadowSystemProperties.override("ro.miui.ui.version.name", "V12");
         assertEquals("miui", detectedRomName());
     }
+
+    @Test
+    public void aFlymeDisplayIdWithoutAVersionNumberGivesMinusOne() {
+        ShadowSystemProperties.override("ro.build.display.id", "Flyme");
+        assertEquals(-1f, MeizuUtils.getMainVersionNumber(), 0f);
+        ShadowSystemProperties.override("ro.build.display.id", "Flyme 8.0.1");
+        assertEquals(8f, MeizuUtils.getMainVersionNumber(), 0f);
+    }
 }

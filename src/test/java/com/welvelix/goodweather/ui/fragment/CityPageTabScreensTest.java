@@ -17,6 +17,7 @@ import com.welvelix.goodweather.AppDriver;
 import com.welvelix.goodweather.R;
 import com.welvelix.goodweather.model.bean.AlarmTypeEnum;
 import com.welvelix.goodweather.ui.activity.WeatherAlarmActivity;
+import com.welvelix.goodweather.ui.adapter.WeatherAlarmFragmentAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +78,20 @@ public class CityPageTabScreensTest {
                 screen.getString(R.string.alarm_level_3)), text(page.requireView(), R.id.tv_weather_alarm_name));
         assertEquals(screen.getString(AlarmTypeEnum.ROAD_ICY.getGuidelinesStringResArray()[2]),
                 text(page.requireView(), R.id.tv_weather_alarm_prevention_guidelines_content));
+    }
+
+    @Test
+    public void theAlarmScreensAdapterGivesThePagesShownAfterTheScreenIsRecreated() {
+        list(R.id.rv_alarm).findViewHolderForAdapterPosition(1).itemView.performClick();
+        driver.settle();
+        driver.top().recreate();
+        driver.settle();
+        WeatherAlarmActivity screen = (WeatherAlarmActivity) driver.top();
+        WeatherAlarmFragmentAdapter adapter = (WeatherAlarmFragmentAdapter)
+                ((ViewPager2) screen.findViewById(R.id.vp_weather_alarm)).getAdapter();
+        Fragment shown = screen.getSupportFragmentManager().findFragmentByTag("f1");
+        assertTrue(shown.isAdded());
+        assertSame(shown, adapter.getItem(1));
     }
 
     @Test
